@@ -1,0 +1,8 @@
+package com.pa.auroracast.auroramodel;
+
+/**
+ * Holds one version string, which is null until assigned.
+ */
+public class MapVersion {
+   public String map_version;
+}
