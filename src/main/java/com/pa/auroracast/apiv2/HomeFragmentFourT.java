@@ -31,6 +31,7 @@ import com.pa.auroracast.baseclass.BaseFragment;
 import com.pa.auroracast.constants.ConstantValues;
 import com.pa.auroracast.model.TabFourImage;
 import com.pa.auroracast.util.AppPrefs;
+import com.pa.auroracast.util.APIHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -237,7 +238,7 @@ public class HomeFragmentFourT extends BaseFragment implements TabFourImageAdapt
         // 5000 ms initial timeout with Volley's default retry count. Each retry adds timeout ×
         // 2.0, so 5000 ms becomes 15000 ms.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 2.0f));
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        APIHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
     }
 
     @Override

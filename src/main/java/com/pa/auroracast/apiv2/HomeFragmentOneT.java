@@ -25,6 +25,7 @@ import com.pa.auroracast.network.LoadMainData;
 import com.pa.auroracast.ui.MapsActivity;
 import com.pa.auroracast.util.AppPrefs;
 import com.pa.auroracast.util.Utils;
+import com.pa.auroracast.util.APIHandler;
 
 /**
  * Shows KP, solar wind, weather and sun/moon values. Data arrives through the
@@ -129,7 +130,7 @@ public class HomeFragmentOneT extends BaseFragment implements LoadMainData.Liste
         // Requests tagged "HOMEFRAGONE" are cancelled so no response is delivered after the
         // fragment stops. The unregister is wrapped because unregistering a receiver that is not
         // registered throws.
-        VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll("HOMEFRAGONE");
+        APIHandler.getInstance(getActivity()).getRequestQueue().cancelAll("HOMEFRAGONE");
         try {
             getActivity().unregisterReceiver(mReceiver);
         }catch (Exception e){

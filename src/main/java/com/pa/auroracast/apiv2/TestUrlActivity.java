@@ -23,6 +23,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.pa.auroracast.R;
 import com.pa.auroracast.constants.ConstantValues;
 import com.pa.auroracast.data.DatabaseHelper;
+import com.pa.auroracast.util.APIHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -111,6 +112,6 @@ public class TestUrlActivity extends AppCompatActivity {
         // 5000 ms initial timeout, one retry and backoff multiplier 2. Volley grows the timeout by
         // timeout × multiplier, so the retry waits 5000 + 10000 = 15000 ms.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 2));
-        VolleySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest);
+        APIHandler.getInstance(context).addToRequestQueue(jsonArrayRequest);
     }
 }

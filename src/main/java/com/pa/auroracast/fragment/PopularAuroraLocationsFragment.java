@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.pa.auroracast.R;
-import com.pa.auroracast.apiv2.VolleySingleton;
+import com.pa.auroracast.util.APIHandler;
 import com.pa.auroracast.constants.ConstantValues;
 import com.pa.auroracast.model.AuroraLocation;
 import com.pa.auroracast.model.AurorasLiveLocation;
@@ -222,7 +222,7 @@ public class PopularAuroraLocationsFragment extends AuroraLocationsBaseFragment 
             // 5000 ms first timeout, Volley's default retry count (one retry), backoff 2.0. The
             // retry's timeout is 5000 + 5000 × 2 = 15000 ms.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 2.0F));
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+            APIHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
 
         }
 

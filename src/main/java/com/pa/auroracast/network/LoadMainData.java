@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pa.auroracast.R;
-import com.pa.auroracast.apiv2.VolleySingleton;
+import com.pa.auroracast.util.APIHandler;
 import com.pa.auroracast.constants.ConstantValues;
 import com.pa.auroracast.helper.DbHelper;
 import com.pa.auroracast.util.TimezoneMapper;
@@ -170,7 +170,7 @@ public class LoadMainData {
                     1,
                     2.0F));
 
-            VolleySingleton.getInstance(context).
+            APIHandler.getInstance(context).
                     addToRequestQueue(request);
         }
     }

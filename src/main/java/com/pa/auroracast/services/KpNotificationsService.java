@@ -24,7 +24,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pa.auroracast.R;
 import com.pa.auroracast.apiv2.Data;
-import com.pa.auroracast.apiv2.VolleySingleton;
+import com.pa.auroracast.util.APIHandler;
 import com.pa.auroracast.constants.ConstantValues;
 import com.pa.auroracast.helper.AlarmHelper;
 import com.pa.auroracast.helper.DbHelper;
@@ -183,7 +183,7 @@ public class KpNotificationsService extends IntentService {
             int socketTimeout = 5000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 2.0f);
             jsonObjectRequest.setRetryPolicy(policy);
-            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+            APIHandler.getInstance(context).addToRequestQueue(jsonObjectRequest);
         }
     }
 

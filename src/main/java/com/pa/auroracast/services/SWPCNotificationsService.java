@@ -21,7 +21,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.pa.auroracast.R;
 import com.pa.auroracast.apiv2.SWPCAlert;
-import com.pa.auroracast.apiv2.VolleySingleton;
+import com.pa.auroracast.util.APIHandler;
 import com.pa.auroracast.constants.ConstantValues;
 import com.pa.auroracast.data.DatabaseHelper;
 import com.pa.auroracast.helper.AlarmHelper;
@@ -150,7 +150,7 @@ public class SWPCNotificationsService extends IntentService {
         // waits 5000 + 5000 × 2 = 15000 ms, so the error listener runs after about 20 s at most.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 2.0f);
         jsonObjReq.setRetryPolicy(policy);
-        VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
+        APIHandler.getInstance(context).addToRequestQueue(jsonObjReq);
     }
 
     private void setValues(boolean isSuccess, String value) {

@@ -60,7 +60,7 @@ public class APIHandler {
      * Created lazily from the application context, so the queue is built from that context rather
      * than the caller's.
      */
-    private RequestQueue getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         }

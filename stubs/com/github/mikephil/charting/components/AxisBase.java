@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's AxisBase (only its type is used).
+package com.github.mikephil.charting.components;
+
+public abstract class AxisBase {
+}
