@@ -10,16 +10,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class HTTPDataHandler {
-    static String stream = null;
-
     public HTTPDataHandler() {
 
     }
 
     /**
-     * Returns the body on HTTP 200, with each line ending in "\n".
+     * Returns the body on HTTP 200, with each line ending in "\n", else null.
      */
     public String GetHTTPData(String urlString) {
+        String stream = null;
         try {
             URL url = new URL(urlString);
             HttpURLConnection urlConnection = (HttpURLConnection) url
