@@ -66,12 +66,12 @@ public class LoadMainData {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String latitude = "";
         String longitude = "";
-        String location_name = sharedPreferences.getString(
-                context.getResources().getString(R.string.NAL_pref_location_name_key),
-                "");
+        int location_id = sharedPreferences.getInt(
+                context.getResources().getString(R.string.NAL_pref_location_id_key),
+                -1);
 
-        // Widget calls use the passed location. Otherwise the location named in preferences is
-        // looked up in the database.
+        // Widget calls use the passed location. Otherwise the location whose id is in preferences
+        // is looked up in the database.
         if (widget) {
             if (location != null) {
                 latitude = String.valueOf(location.getLatitude());
@@ -79,7 +79,7 @@ public class LoadMainData {
             }
         } else {
             DbHelper dbHelper = new DbHelper(context);
-            Cursor cursor = dbHelper.getLocation(location_name);
+            Cursor cursor = dbHelper.getLocation(location_id);
 
             // No matching row leaves latitude and longitude empty, which ends the call below.
             if (cursor.moveToFirst()) {

@@ -88,10 +88,10 @@ public class KpNotificationsService extends IntentService {
         String latitude = "";
         String longitude = "";
 
-        // The saved location name selects coordinates from the database. An unknown name leaves
+        // The saved location id selects coordinates from the database. An unknown id leaves
         // them empty and no request is sent.
-        String location = PreferenceManager.getDefaultSharedPreferences(context).getString(
-                getString(R.string.NAL_pref_location_name_key), "");
+        int location = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+                getString(R.string.NAL_pref_location_id_key), -1);
 
         DbHelper db = new DbHelper(context);
         Cursor cursor = db.getLocation(location);

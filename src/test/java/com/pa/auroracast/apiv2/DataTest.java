@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
-    static final String COMMON = "{\"kp:current\":{\"value\":\"5.33\"},\"nowcast:local\":{\"value\":\"42\"},"
+    public static final String COMMON = "{\"kp:current\":{\"value\":\"5.33\"},\"nowcast:local\":{\"value\":\"42\"},"
             + "\"bz\":{\"value\":\"-7.1\"},\"bt\":{\"value\":\"9\"},\"density\":{\"value\":\"3.2\"},\"speed\":{\"value\":\"512\"},"
             + "\"nowcast:highest\":{\"value\":\"88\",\"lat\":\"65.5\",\"long\":\"-147.7\"},"
             + "\"weather\":[{\"cloud\":\"20\",\"temperature\":\"-3\",\"rain\":\"0\",\"fog\":\"1\",\"wind\":{\"speed\":\"4\"},"

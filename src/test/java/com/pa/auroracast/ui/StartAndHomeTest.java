@@ -1,0 +1,127 @@
+package com.pa.auroracast.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pa.auroracast.GDPRActivity;
+import com.pa.auroracast.R;
+import com.pa.auroracast.ServedData;
+import com.pa.auroracast.apiv2.DataTest;
+import com.pa.auroracast.apiv2.PngImageFullScreenActivity;
+import com.pa.auroracast.helper.DbHelper;
+import com.pa.auroracast.introscreen.IntroScreen;
+import com.pa.auroracast.swpcAlerts.SwpcAlertsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndHomeTest {
+
+    @Rule
+    public ServedData served = new ServedData();
+
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        ServedData.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Saves a place the way PickLocationActivity does: a DbHelper row and its id in the preferences. */
+    static void pickPlace() {
+        int id = new DbHelper(RuntimeEnvironment.getApplication()).saveLocation(-1, 69.65, 18.96, "Tromsø");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(RuntimeEnvironment.getApplication().getString(R.string.NAL_pref_location_id_key), id).apply();
+    }
+
+    @Test
+    public void consentOpensTheIntroOnceThenHomeAndLaterStartsGoHome() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals(GDPRActivity.class.getName(), awaitStarted(splash).getComponent().getClassName());
+
+        GDPRActivity consent = Robolectric.buildActivity(GDPRActivity.class).setup().get();
+        consent.findViewById(R.id.gdpr_agree).performClick();
+        assertEquals(IntroScreen.class.getName(), awaitStarted(consent).getComponent().getClassName());
+        IntroScreen intro = Robolectric.buildActivity(IntroScreen.class).setup().get();
+        intro.findViewById(R.id.intro_done).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(intro).getComponent().getClassName());
+
+        consent.findViewById(R.id.gdpr_agree).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(consent).getComponent().getClassName());
+        SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void tabOneShowsTheServedValuesOfThePickedPlace() throws Exception {
+        served.write("v2.api.auroras.live/index", DataTest.COMMON);
+        pickPlace();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView kp = home.findViewById(R.id.text_value_kp_index);
+        ServedData.await(() -> kp.getText().length() > 0);
+        assertEquals("5.33", kp.getText().toString());
+        assertEquals("-7.1", ((TextView) home.findViewById(R.id.text_value_magnetic_field_bz)).getText().toString());
+        assertEquals("512", ((TextView) home.findViewById(R.id.text_value_magnetic_field_speed)).getText().toString());
+        assertEquals(R.drawable.kp_meter_55, shadowOf(((android.widget.ImageView) home.findViewById(R.id.kp_meter)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tabOneShowsTheErrorWhenNothingAnswers() throws Exception {
+        pickPlace();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView error = home.findViewById(R.id.errorMessage);
+        ServedData.await(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+    }
+
+    @Test
+    public void theMenuOpensTheScreensNothingElseOpens() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_pick_location);
+        assertEquals(PickLocationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.action_swpc_alerts);
+        assertEquals(SwpcAlertsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(home).clickMenuItem(R.id.action_more_apps);
+        ServedData.await(() -> home.findViewById(R.id.more_apps_list) != null);
+        ListView apps = home.findViewById(R.id.more_apps_list);
+        shadowOf(apps).populateItems();
+        apps.getAdapter().getView(0, null, apps).performClick();
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(home.getString(R.string.NAL_fc_link), link.getDataString());
+    }
+
+    @Test
+    public void aChartOpensFullScreenAndBackReturnsToItsTab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onFragmentInteraction("https://v2.api.auroras.live/images/embed/kp3day.png");
+        Intent full = shadowOf(home).getNextStartedActivity();
+        assertEquals(PngImageFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("2", full.getStringExtra("TAB_TITLE"));
+
+        ActivityController<PngImageFullScreenActivity> image = Robolectric.buildActivity(PngImageFullScreenActivity.class, full).setup();
+        image.get().onBackPressed();
+        Intent back = shadowOf(image.get()).getNextStartedActivity();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
+        android.support.v4.view.ViewPager pager = again.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+
+        home.onFragmentInteraction("");
+        assertEquals(UpgradeNowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
