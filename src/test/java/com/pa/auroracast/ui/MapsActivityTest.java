@@ -1,0 +1,195 @@
+package com.pa.auroracast.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.pa.auroracast.R;
+import com.pa.auroracast.ServedData;
+import com.pa.auroracast.helper.DbHelper;
+import com.pa.auroracast.network.ServedDataTasksTest;
+import com.pa.auroracast.swpcAlerts.DataScreensTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapsActivityTest.FairbanksGeocoder.class)
+public class MapsActivityTest {
+
+    /** The device's geocoder, standing in for the platform's geocoding service: one address. */
+    @Implements(Geocoder.class)
+    public static class FairbanksGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Fairbanks, Alaska");
+            address.setLocality("Fairbanks");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Rule
+    public ServedData served = new ServedData();
+
+    static MapsActivity open(int mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class).putExtra("loadParticularMap", mode);
+        return Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+    }
+
+    /** The map that the screen's map fragment shows. */
+    static GoogleMap map(android.support.v4.app.FragmentActivity activity) throws InterruptedException {
+        GoogleMap[] map = new GoogleMap[1];
+        ServedData.await(() -> {
+            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                android.support.v4.app.Fragment inner = fragment instanceof SupportMapFragment ? fragment
+                        : fragment.getChildFragmentManager().findFragmentById(R.id.map);
+                if (inner instanceof SupportMapFragment) ((SupportMapFragment) inner).getMapAsync(m -> map[0] = m);
+            }
+            return map[0] != null;
+        });
+        return map[0];
+    }
+
+    static void serveTiles(ServedData served, String pattern) throws Exception {
+        for (int z = 0; z <= 4; z++) {
+            for (int x = 0; x < (1 << z); x++) {
+                for (int y = 0; y < (1 << z); y++) {
+                    served.write(pattern.replace("{z}", "" + z).replace("{x}", "" + x).replace("{y}", "" + y), DataScreensTest.png());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theAuroraMapTurnsTheServedGridIntoAHeatmap() throws Exception {
+        served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt", ServedDataTasksTest.nowcastGrid(400, 100, 90, 401, 100, 80, 402, 100, 70));
+        GoogleMap map = map(open(1));
+        ServedData.await(() -> map.getTileOverlays().size() == 1);
+        assertNotNull(map.getTileOverlays().get(0).awaitTile());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMissingGridSaysTheDownloadFailed() throws Exception {
+        open(1);
+        ServedData.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLightPollutionLayerShowsTheServedTileUnderTheCamera() throws Exception {
+        serveTiles(served, "s3.amazonaws.com/lightpollutionmap/lptiles2/{z}/{x}/{y}.png");
+        GoogleMap map = map(open(2));
+        ServedData.await(() -> map.getTileOverlays().size() == 1);
+        TileOverlay overlay = map.getTileOverlays().get(0);
+        assertNotNull(overlay.awaitTile());
+    }
+
+    @Test
+    public void theCloudLayerShowsTheServedTileUnderTheCamera() throws Exception {
+        serveTiles(served, "maps.aerisapi.com/YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/satellite-global/{z}/{x}/{y}/current.png");
+        GoogleMap map = map(open(3));
+        ServedData.await(() -> map.getTileOverlays().size() == 1);
+        assertNotNull(map.getTileOverlays().get(0).awaitTile());
+    }
+
+    @Test
+    public void theHighestPointGetsAMarkerTitledWithItsAddress() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class).putExtra("loadParticularMap", 4)
+                .putExtra("lat", "64.84").putExtra("long", "-147.72").putExtra("value", "88");
+        GoogleMap map = map(Robolectric.buildActivity(MapsActivity.class, intent).setup().get());
+        ServedData.await(() -> map.getMarkers().size() == 1);
+        Marker marker = map.getMarkers().get(0);
+        assertEquals("Fairbanks, Alaska\n", marker.getTitle());
+        assertEquals(64.84, marker.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void aNamedPlaceIsSavedLoadedAgainAndDeleted() throws Exception {
+        MapsActivity activity = open(2);
+        GoogleMap map = map(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_edit_location);
+        map.click(new LatLng(60.0, 25.0));
+        assertEquals(1, map.getMarkers().size());
+
+        shadowOf(activity).clickMenuItem(R.id.action_save_location);
+        android.support.v7.app.AlertDialog save = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.edit_name)).setText("Helsinki");
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(com.pa.auroracast.auroramodel.AppMode.General, activity.getAppMode());
+
+        shadowOf(activity).clickMenuItem(R.id.action_delete_marker);
+        assertTrue(map.getMarkers().isEmpty());
+
+        shadowOf(activity).clickMenuItem(R.id.action_load_location);
+        ListView saved = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(saved).performItemClick(0);
+        assertEquals("Helsinki", map.getMarkers().get(0).getTitle());
+
+        shadowOf(activity).clickMenuItem(R.id.action_load_location);
+        ListView again = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, again.getAdapter().getCount());
+    }
+
+    static ListView findList(android.view.View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlacePickedByLongPressIsStored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PickLocationActivity activity = Robolectric.buildActivity(PickLocationActivity.class).setup().get();
+        GoogleMap map = map(activity);
+        ServedData.await(() -> { map.longClick(new LatLng(67.85, 20.22)); return map.getMarkers().size() == 1; });
+
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        android.app.AlertDialog name = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int id = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.NAL_pref_location_id_key), -1);
+        android.database.Cursor row = new DbHelper(activity).getLocation(id);
+        assertTrue(row.moveToFirst());
+        assertEquals(67.85, row.getDouble(row.getColumnIndex("latitude")), 1e-9);
+        row.close();
+    }
+}
