@@ -23,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,24 @@ public class StartAndHomeTest {
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(home.getString(R.string.NAL_fc_link), link.getDataString());
+    }
+
+    @Test
+    public void tabThreeOpensTheProMapsOnlyForAProOwner() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.image_light_pollution_view).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        SplashScreenActivity.mPurchaseHelper.setPurchases(SplashScreenActivity.mPurchaseHelper.getItems().get(0).SKU);
+        try {
+            home.findViewById(R.id.image_cloud_cover_map).performClick();
+            Intent clouds = shadowOf(home).getNextStartedActivity();
+            assertEquals(MapsActivity.class.getName(), clouds.getComponent().getClassName());
+            assertEquals(3, clouds.getIntExtra("loadParticularMap", 0));
+        } finally {
+            SplashScreenActivity.mPurchaseHelper.resetPurchases();
+        }
     }
 
     @Test
