@@ -110,6 +110,39 @@ public class StartAndHomeTest {
     }
 
     @Test
+    public void tabTwoLoadsTheKpChartsAndKeepsThe27DayOneForPro() throws Exception {
+        for (String chart : new String[]{"kpminute", "kp3day", "kp7day", "kp27day"}) {
+            served.write("v2.api.auroras.live/images/embed/" + chart + ".png", com.pa.auroracast.swpcAlerts.DataScreensTest.png());
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.widget.ImageView kp3day = home.findViewById(R.id.kp3DayPng);
+        ServedData.await(() -> kp3day.getDrawable() != null);
+        assertEquals(View.GONE, home.findViewById(R.id.kp27Day).getVisibility());
+        home.findViewById(R.id.kp27DayFree).performClick();
+        assertEquals(UpgradeNowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabFourListsTheServedImagesAndOpensOneFullScreen() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        served.write("v2.api.auroras.live/images/index", "{\"svalbard\":{\"date\":\"" + today + "T10:00:00\",\"categories\":[\"cam\"],"
+                + "\"url\":\"https://v2.api.auroras.live/images/svalbard.jpg\"},\"kiruna\":{\"date\":\"" + today + "T10:00:00\","
+                + "\"categories\":[\"satellite\"],\"url\":\"https://v2.api.auroras.live/images/kiruna.jpg\"}}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        android.support.v7.widget.RecyclerView[] list = new android.support.v7.widget.RecyclerView[1];
+        ServedData.await(() -> (list[0] = home.findViewById(R.id.imageTabFourRv)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0);
+        android.support.v7.widget.RecyclerView images = list[0];
+        assertEquals(2, images.getAdapter().getItemCount());
+        ServedData.await(() -> images.findViewHolderForAdapterPosition(0) != null);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        Intent full = shadowOf(home).getNextStartedActivity();
+        assertEquals("https://v2.api.auroras.live/images/svalbard.jpg", full.getStringExtra("IMAGE_PATH"));
+        assertEquals("4", full.getStringExtra("TAB_TITLE"));
+    }
+
+    @Test
     public void tabThreeOpensTheProMapsOnlyForAProOwner() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.image_light_pollution_view).performClick();
