@@ -2,6 +2,8 @@ package com.pa.auroracast.auroramodel;
 
 import android.content.Context;
 
+import com.pa.auroracast.R;
+
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,14 +32,39 @@ public class OtherEvents implements Cloneable, Serializable {
 
 
     /**
-     * Returns a new Properties with only default field values. A null EventType throws
+     * The image, title, description and notice that show this event. A null EventType throws
      * NullPointerException.
      */
     public Properties getImage(Context context) {
 
-        new SimpleDateFormat("MMMM dd, yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy");
         Properties item = new Properties();
-        EventType.ordinal();
+        item.image = R.drawable.aurora_notification_icon_colored;
+        switch (EventType) {
+            case LunarEclipse:
+                item.title = context.getString(R.string.event_lunar_eclipse);
+                item.description = context.getString(R.string.event_lunar_eclipse_description, Type, format.format(Date));
+                item.notice = context.getString(R.string.event_lunar_eclipse_notice);
+                break;
+            case MeteorShower:
+                item.image = R.drawable.meteor_shower_colored;
+                item.title = context.getString(R.string.event_meteor_shower);
+                item.description = context.getString(R.string.event_meteor_shower_description, Type,
+                        format.format(MeterorStartDate), format.format(MeterorEndDate), format.format(Date));
+                item.notice = context.getString(R.string.event_meteor_shower_notice);
+                break;
+            case FullMoon:
+                item.title = context.getString(R.string.event_full_moon);
+                item.description = context.getString(R.string.event_full_moon_description, Type, format.format(Date));
+                item.notice = context.getString(R.string.event_full_moon_notice);
+                break;
+            default:
+                item.title = context.getString(R.string.alert);
+                item.description = Type;
+                item.notice = remainingDaysString;
+                break;
+        }
+        item.image_colored = item.image;
         return item;
     }
 

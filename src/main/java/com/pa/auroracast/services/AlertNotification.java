@@ -1,6 +1,8 @@
 package com.pa.auroracast.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import com.pa.auroracast.auroramodel.OtherEvents;
 import com.pa.auroracast.helper.Utilities;
 import com.pa.auroracast.network.DownloadTextTask;
 import com.pa.auroracast.network.LoadWingKpTask;
+import com.pa.auroracast.ui.MapsActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +38,9 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
      */
     static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("dd-MMM-yy");
     private static AlertNotification mInstance = null;
+    private static final int GLOBAL_ALERT_NOTIFICATION_ID = 101;
+    private static final int LOCAL_ALERT_NOTIFICATION_ID = 102;
+    private static final String CHANNEL_ID = "AuroraCastAlerts";
     private final String URL = "http://services.swpc.noaa.gov/text/aurora-nowcast-map.txt";
     private Context context;//message context
     private double lon;
@@ -119,17 +125,21 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
                 OtherEvents.Properties props = i.getImage(context);
                 String phrase = props.notice;
                 String message = props.title + " " + this.context.getString(R.string.alert);
-                Utilities.GetRandomNumber();
+                int notification_id = Utilities.GetRandomNumber();
                 if (i.EventType == EventTypes.MeteorShower) {
                     // && binds tighter than ||, so this reads as (start date is the current date
                     // and useMeteorStart) or (peak date is not the current date). Both dates go
                     // through the same pattern as the map keys.
                     if(DATE_TIME_FORMAT.format(i.MeterorStartDate).equals(sCurrentDate) && useMeteorStart || !DATE_TIME_FORMAT.format(i.Date).equals(sCurrentDate)) {
+                        raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, i, sCurrentDate);
                     }
                     else {
                         if(notifyMeteor) {
+                            raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, i, sCurrentDate);
                         }
                     }
+                } else {
+                    raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, i, sCurrentDate);
                 }
             }
         }
@@ -160,13 +170,18 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
                 double kp = Double.parseDouble(id.split(" ")[id.split(" ").length -1]);
                 // Bands are half-open, [n, n+1). Values below 4 are considered only while minor
                 // global alerts are not hidden.
-                if(kp<4.0) { if(!hide_minor_global_alerts) {String phrase = context.getString(R.string.global_alert_not_active); } }
-                if(kp>=4.0  && kp<5.0) { String phrase = context.getString(R.string.global_alert_active); }
-                if(kp>=5.0  && kp<6.0) { String phrase = context.getString(R.string.global_alert_minor_strom); }
-                if(kp>=6.0  && kp<7.0) { String phrase = context.getString(R.string.global_alert_moderate_strom); }
-                if(kp>=7.0  && kp<8.0) { String phrase = context.getString(R.string.global_alert_strong_strom); }
-                if(kp>=8.0  && kp<9.0) { String phrase = context.getString(R.string.global_alert_severe_strom);  }
-                if(kp>=9.0) { String phrase = context.getString(R.string.global_alert_extreme_strom); }
+                String phrase = null;
+                if(kp<4.0) { if(!hide_minor_global_alerts) {phrase = context.getString(R.string.global_alert_not_active); } }
+                if(kp>=4.0  && kp<5.0) { phrase = context.getString(R.string.global_alert_active); }
+                if(kp>=5.0  && kp<6.0) { phrase = context.getString(R.string.global_alert_minor_strom); }
+                if(kp>=6.0  && kp<7.0) { phrase = context.getString(R.string.global_alert_moderate_strom); }
+                if(kp>=7.0  && kp<8.0) { phrase = context.getString(R.string.global_alert_strong_strom); }
+                if(kp>=8.0  && kp<9.0) { phrase = context.getString(R.string.global_alert_severe_strom);  }
+                if(kp>=9.0) { phrase = context.getString(R.string.global_alert_extreme_strom); }
+                if (phrase != null) {
+                    raise_notification_user(R.drawable.aurora_notification_icon_colored, context.getString(R.string.app_name),
+                            context.getString(R.string.alerts), phrase, GLOBAL_ALERT_NOTIFICATION_ID, MapsActivity.class, null, null);
+                }
             }
         }
         // The set is replaced, not merged, so the next callback is compared only against this one.
@@ -186,7 +201,12 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
 
         Bitmap largeicon = BitmapFactory.decodeResource(context.getResources(), icon);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        // From Android O a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.alerts), NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         notificationBuilder.setSmallIcon(icon);
         notificationBuilder.setLargeIcon(largeicon);
         notificationBuilder.setContentTitle(title);
@@ -232,17 +252,20 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
 
         // Bands are 24–49, 50–74, 75–90 and above 90. Anything else, including values below 24, is
         // treated as minor.
-        if(prob>=24 && prob<=49) { String phrase = context.getString(R.string.local_aurora_alert_string1); }
-        else  if(prob>=50 && prob<=74) { String phrase = context.getString(R.string.local_aurora_alert_string2); }
-        else  if(prob>=75 && prob<=90) { String phrase = context.getString(R.string.local_aurora_alert_string3); }
-        else  if(prob>90) { String phrase = context.getString(R.string.local_aurora_alert_string4); }
+        String phrase;
+        if(prob>=24 && prob<=49) { phrase = context.getString(R.string.local_aurora_alert_string1); }
+        else  if(prob>=50 && prob<=74) { phrase = context.getString(R.string.local_aurora_alert_string2); }
+        else  if(prob>=75 && prob<=90) { phrase = context.getString(R.string.local_aurora_alert_string3); }
+        else  if(prob>90) { phrase = context.getString(R.string.local_aurora_alert_string4); }
         else {
             // Minor local results are dropped entirely when the caller asked to hide them.
             if(hide_minor_local_alerts) {
                 return;
             }
-            String phrase = String.valueOf(prob) + context.getString(R.string.local_aurora_alert_string5);
+            phrase = String.valueOf(prob) + context.getString(R.string.local_aurora_alert_string5);
         }
+        raise_notification_user(R.drawable.aurora_notification_icon_colored, context.getString(R.string.app_name),
+                context.getString(R.string.alerts), phrase, LOCAL_ALERT_NOTIFICATION_ID, MapsActivity.class, null, null);
     }
 
     @Override

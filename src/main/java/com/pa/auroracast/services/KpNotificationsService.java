@@ -201,7 +201,7 @@ public class KpNotificationsService extends IntentService {
                 // instead of stacking.
                 notification.buildAlertNotification(getApplicationContext(), "KP Value", "Current KP value - " + data.getKpValue(), "NotifyKpValue", 1, true);
             }
-            if (appPrefs.isKpVisibilitySelected() && !data.getKpValue().equals(NAVALUE) && Integer.parseInt(data.getAuroraVisibilityChance()) > appPrefs.getKpVisibilityChance()) {
+            if (appPrefs.isKpVisibilitySelected() && !data.getAuroraVisibilityChance().equals(NAVALUE) && Integer.parseInt(data.getAuroraVisibilityChance()) > appPrefs.getKpVisibilityChance()) {
                 notification.buildAlertNotification(getApplicationContext(), "Aurora Visibility Chance", "Current Aurora Visibility Chance - " + data.getAuroraVisibilityChance() + "%", "NotifyKpPerc", 2, true);
             }
         }

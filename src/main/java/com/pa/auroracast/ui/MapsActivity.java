@@ -10,7 +10,9 @@ import android.view.MenuItem;
 import com.google.android.gms.maps.model.LatLng;
 import com.pa.auroracast.R;
 import com.pa.auroracast.auroramodel.AppMode;
+import com.pa.auroracast.auroramodel.OtherEvents;
 import com.pa.auroracast.baseclass.BaseHomeActivity;
+import com.pa.auroracast.fragment.AlertDialogFragment;
 import com.pa.auroracast.fragment.TilesMapFragment;
 import com.pa.auroracast.helper.CommonHelper;
 import com.pa.auroracast.helper.SettingsHelper;
@@ -21,7 +23,8 @@ import com.pa.auroracast.util.Constants;
 /**
  * Hosts the map: extra loadParticularMap picks the aurora (1, also when absent), light pollution
  * (2), cloud (3) or highest-visibility point (4, at the String extras lat, long and value) view.
- * Its menu saves, loads, places and deletes the marker.
+ * Its menu saves, loads, places and deletes the marker and opens the alert settings; a calendar
+ * alert's extra event is shown in a dialog.
  */
 public class MapsActivity extends BaseHomeActivity implements OnFragmentInteractionListener,
         OnCommonFragmentInteractionListener {
@@ -48,6 +51,12 @@ public class MapsActivity extends BaseHomeActivity implements OnFragmentInteract
         }
         tilesMapFragment.updatePro(SplashScreenActivity.mPurchaseHelper);
         getSupportFragmentManager().beginTransaction().replace(R.id.maps_container, tilesMapFragment).commit();
+
+        // A tapped calendar alert shows its event.
+        OtherEvents event = (OtherEvents) intent.getSerializableExtra("event");
+        if (event != null && savedInstanceState == null) {
+            AlertDialogFragment.newInstance(event).show(getSupportFragmentManager(), "event");
+        }
     }
 
     @Override
@@ -89,6 +98,9 @@ public class MapsActivity extends BaseHomeActivity implements OnFragmentInteract
                 return true;
             case R.id.action_delete_marker:
                 tilesMapFragment.deleteCustomMarker();
+                return true;
+            case R.id.action_map_settings:
+                startActivity(new Intent(this, MapSettingsActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -44,7 +44,7 @@ public class StartAndHomeTest {
     }
 
     /** Saves a place the way PickLocationActivity does: a DbHelper row and its id in the preferences. */
-    static void pickPlace() {
+    public static void pickPlace() {
         int id = new DbHelper(RuntimeEnvironment.getApplication()).saveLocation(-1, 69.65, 18.96, "Tromsø");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(RuntimeEnvironment.getApplication().getString(R.string.NAL_pref_location_id_key), id).apply();
