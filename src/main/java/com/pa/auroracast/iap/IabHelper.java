@@ -17,7 +17,6 @@ public class IabHelper {
     private static final String TAG = "IabHelper";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final String mSignatureBase64;
     private boolean mDebugLog = false;
     private boolean mSetupDone = false;
 
@@ -33,8 +32,10 @@ public class IabHelper {
         void onIabPurchaseFinished(IabResult result, PurchaseData info);
     }
 
+    /**
+     * The stand-in billing service signs nothing, so the key is not kept.
+     */
     public IabHelper(Context ctx, String base64PublicKey) {
-        mSignatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {

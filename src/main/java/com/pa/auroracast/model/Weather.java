@@ -7,10 +7,6 @@ public class Weather {
     @Expose
     private ForecastParent forecast;
 
-    public ForecastParent getForecast() {
-        return forecast;
-    }
-
     public void setForecast(ForecastParent forecast) {
         this.forecast = forecast;
     }

@@ -5,16 +5,8 @@ public class Wind {
     private double speed;
     private String direction;
 
-    public double getSpeed() {
-        return speed;
-    }
-
     public void setSpeed(double speed) {
         this.speed = speed;
-    }
-
-    public String getDirection() {
-        return direction;
     }
 
     public void setDirection(String direction) {

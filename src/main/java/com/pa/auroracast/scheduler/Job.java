@@ -1,21 +1,19 @@
 package com.pa.auroracast.scheduler;
 
 /**
- * A periodic piece of work for SmartScheduler: its id, the callback to run, how it runs (type 1:
- * in the app's process on a Handler), a tag, and the interval between runs.
+ * A periodic piece of work for SmartScheduler: its id, the callback to run, a tag, and the
+ * interval between runs.
  */
 public class Job {
 
     private final int jobId;
     private final SmartScheduler.JobScheduledCallback callback;
-    private final int jobType;
     private final String periodicTaskTag;
     private final long intervalMillis;
 
     private Job(Builder builder) {
         jobId = builder.jobId;
         callback = builder.callback;
-        jobType = builder.jobType;
         periodicTaskTag = builder.periodicTaskTag;
         intervalMillis = builder.intervalMillis;
     }
@@ -26,10 +24,6 @@ public class Job {
 
     public SmartScheduler.JobScheduledCallback getCallback() {
         return callback;
-    }
-
-    public int getJobType() {
-        return jobType;
     }
 
     public String getPeriodicTaskTag() {
@@ -43,14 +37,15 @@ public class Job {
     public static class Builder {
         private final int jobId;
         private final SmartScheduler.JobScheduledCallback callback;
-        private final int jobType;
         private final String periodicTaskTag;
         private long intervalMillis;
 
+        /**
+         * Every job runs in the app's process (type 1), so the type is not kept.
+         */
         public Builder(int jobId, SmartScheduler.JobScheduledCallback callback, int jobType, String periodicTaskTag) {
             this.jobId = jobId;
             this.callback = callback;
-            this.jobType = jobType;
             this.periodicTaskTag = periodicTaskTag;
         }
 

@@ -36,16 +36,21 @@ public class ServedDataTasksTest {
         return grid.toString();
     }
 
-    @Test
-    public void wingKpTaskDeliversTheServedText() throws Exception {
-        served.write("services.swpc.noaa.gov/text/wing-kp.txt", "2026 12 15 2100 5.33\n");
+    /** What LoadWingKpTask hands its listener: the text, or "error". */
+    static String loadWingKp() throws InterruptedException {
         AtomicReference<String> got = new AtomicReference<>();
         new LoadWingKpTask(new LoadWingKpTask.Listener() {
             public void onInfoUpdated(String data) { got.set(data); }
             public void onError() { got.set("error"); }
         }).execute();
         ServedData.await(() -> got.get() != null);
-        assertTrue(got.get().contains("2026 12 15 2100 5.33"));
+        return got.get();
+    }
+
+    @Test
+    public void wingKpTaskDeliversTheServedText() throws Exception {
+        served.write("services.swpc.noaa.gov/text/wing-kp.txt", "2026 12 15 2100 5.33\n");
+        assertTrue(loadWingKp().contains("2026 12 15 2100 5.33"));
     }
 
     @Test
@@ -64,12 +69,6 @@ public class ServedDataTasksTest {
 
     @Test
     public void aMissingFileRunsTheErrorPath() throws Exception {
-        AtomicReference<String> got = new AtomicReference<>();
-        new LoadWingKpTask(new LoadWingKpTask.Listener() {
-            public void onInfoUpdated(String data) { got.set(data); }
-            public void onError() { got.set("error"); }
-        }).execute();
-        ServedData.await(() -> got.get() != null);
-        assertEquals("error", got.get());
+        assertEquals("error", loadWingKp());
     }
 }

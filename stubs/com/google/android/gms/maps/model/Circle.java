@@ -12,10 +12,6 @@ public final class Circle {
         this.options = options;
     }
 
-    public LatLng getCenter() {
-        return options.center;
-    }
-
     public void setCenter(LatLng center) {
         options.center = center;
     }

@@ -6,7 +6,6 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> owner;
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
@@ -21,16 +20,7 @@ public final class Marker {
         return options.title;
     }
 
-    public String getSnippet() {
-        return options.snippet;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void remove() {

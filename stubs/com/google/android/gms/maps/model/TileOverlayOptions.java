@@ -8,8 +8,4 @@ public final class TileOverlayOptions {
         this.tileProvider = tileProvider;
         return this;
     }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
 }
