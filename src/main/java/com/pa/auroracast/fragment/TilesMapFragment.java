@@ -27,6 +27,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,7 +229,9 @@ public class TilesMapFragment extends BaseFragment
 
     @Override
     public void onInfoUpdatedTwo(UpdateInfo result) {
-
+        // The same pairing as the darkness widget: the record's start feeds the end countdown.
+        mTwilightEnd = result.twilight_start;
+        mTwilightBegin = result.twilight_end;
     }
 
     @Override
@@ -782,6 +785,8 @@ public class TilesMapFragment extends BaseFragment
         // This field is the listener handed to LoadAuroraIntensity and UpdateInfoTaskTwo.
         context = this;
 
+        mTwilightTextView = mainView.findViewById(R.id.twilight_text);
+
         //Get the shared preference, create it, if not exist
         if (pref == null) {
             pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -987,6 +992,13 @@ public class TilesMapFragment extends BaseFragment
                 });
     }
 
+
+    /**
+     * Shows the slider that sets the light pollution layer's opacity, near the top of the screen.
+     */
+    public void showOpacityPopup() {
+        mOpacityPopup.showAtLocation(getView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getScreenRect().y / 8);
+    }
 
     private Point getScreenRect() {
         Point point = new Point();

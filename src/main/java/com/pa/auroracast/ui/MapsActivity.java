@@ -23,7 +23,8 @@ import com.pa.auroracast.util.Constants;
 /**
  * Hosts the map: extra loadParticularMap picks the aurora (1, also when absent), light pollution
  * (2), cloud (3) or highest-visibility point (4, at the String extras lat, long and value) view.
- * Its menu saves, loads, places and deletes the marker and opens the alert settings; a calendar
+ * Its menu saves, loads, places and deletes the marker, sets the layer opacity and opens the
+ * settings; a calendar
  * alert's extra event is shown in a dialog.
  */
 public class MapsActivity extends BaseHomeActivity implements OnFragmentInteractionListener,
@@ -98,6 +99,9 @@ public class MapsActivity extends BaseHomeActivity implements OnFragmentInteract
                 return true;
             case R.id.action_delete_marker:
                 tilesMapFragment.deleteCustomMarker();
+                return true;
+            case R.id.action_opacity:
+                tilesMapFragment.showOpacityPopup();
                 return true;
             case R.id.action_map_settings:
                 startActivity(new Intent(this, MapSettingsActivity.class));

@@ -115,6 +115,36 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void theLightPollutionMapCountsDownToTwilightAtTheUsersPlace() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        served.write("api.sunrise-sunset.org/json?lng=18.96&lat=69.65&formatted=0",
+                "{\"results\":{\"astronomical_twilight_begin\":\"" + tomorrow + "T05:00:00+00:00\","
+                        + "\"astronomical_twilight_end\":\"" + tomorrow + "T17:00:00+00:00\"},\"status\":\"OK\"}");
+        MapsActivity activity = open(2);
+        map(activity);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(69.65);
+        here.setLongitude(18.96);
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        android.widget.TextView twilight = activity.findViewById(R.id.twilight_text);
+        ServedData.await(() -> twilight.getText().toString().startsWith(activity.getString(R.string.twilight_begins)));
+    }
+
+    @Test
+    public void theOpacitySliderSetsTheLayersOpacity() throws Exception {
+        MapsActivity activity = open(2);
+        map(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_opacity);
+        android.widget.SeekBar slider = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.seek_opacity);
+        slider.setProgress(40);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals(40, new com.pa.auroracast.helper.SettingsHelper(activity).getOpacity(65));
+    }
+
+    @Test
     public void theCloudLayerShowsTheServedTileUnderTheCamera() throws Exception {
         serveTiles(served, "maps.aerisapi.com/YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/satellite-global/{z}/{x}/{y}/current.png");
         GoogleMap map = map(open(3));
