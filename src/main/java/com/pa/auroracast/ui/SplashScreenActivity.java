@@ -35,6 +35,8 @@ public class SplashScreenActivity extends Activity {
         // The logo outline lies in a 512 by 512 box; its line breaks are folded to the single
         // spaces the support PathParser reads.
         ShapeDrawable logo = new ShapeDrawable(new PathShape(PathParser.createPathFromPathData(SplashPath.SPLASH_PATH.replaceAll("\\s+", " ").trim()), 512, 512));
+        logo.setIntrinsicWidth(512);
+        logo.setIntrinsicHeight(512);
         logo.getPaint().setColor(Color.rgb(124, 252, 154));
         ((ImageView) findViewById(R.id.splash_logo)).setImageDrawable(logo);
 
