@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,26 @@ public class StartAndHomeTest {
         assertEquals("-7.1", ((TextView) home.findViewById(R.id.text_value_magnetic_field_bz)).getText().toString());
         assertEquals("512", ((TextView) home.findViewById(R.id.text_value_magnetic_field_speed)).getText().toString());
         assertEquals(R.drawable.kp_meter_55, shadowOf(((android.widget.ImageView) home.findViewById(R.id.kp_meter)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPullReloadsTabOneButNotTheOtherTabs() throws Exception {
+        pickPlace();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView kp = home.findViewById(R.id.text_value_kp_index);
+        android.support.v4.widget.SwipeRefreshLayout pull = home.findViewById(R.id.home_swipe_refresh);
+        ServedData.await(() -> home.findViewById(R.id.errorMessage).getVisibility() == View.VISIBLE);
+
+        served.write("v2.api.auroras.live/index", DataTest.COMMON);
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        pull.setRefreshing(true);
+        org.robolectric.util.ReflectionHelpers.<android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        assertFalse(pull.isRefreshing());
+
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
+        pull.setRefreshing(true);
+        org.robolectric.util.ReflectionHelpers.<android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        ServedData.await(() -> !pull.isRefreshing() && "5.33".equals(((TextView) home.findViewById(R.id.text_value_kp_index)).getText().toString()));
     }
 
     @Test
