@@ -91,6 +91,8 @@ public class AuroraLayer {
      * arguments throw on unboxing.
      */
     public int getIntensity(Double Latitude, Double Longitude) {
+        // The grid's longitudes run from 200 on, so a longitude below that is taken one turn on.
+        if (Longitude < 200) Longitude += 360;
         ArrayList<AuroraPoint> Intensities = new ArrayList<>();
         int intensity = 0;
         Double distance = Double.MAX_VALUE;
@@ -100,7 +102,7 @@ public class AuroraLayer {
                 Double latitude = latLng.first;
                 Double longitude = latLng.second;
                 // Squared difference in raw degrees. Skipping the square root keeps the same
-                // ordering. There is no longitude wrap-around.
+                // ordering.
                 Double thisDistance = (Latitude - latitude) * (Latitude - latitude) + ((Longitude - longitude) * (Longitude - longitude));
                 if (thisDistance < distance) {
                     intensity = aurora_prob[i][j][0];

@@ -28,8 +28,8 @@ public class BuildNotification {
             notificationChannel.enableVibration(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // When add is true, only the title is shown and the message text is left empty.
-        String content = add ? "" : message;
+        // When add is true, the message text is shown under the title; otherwise only the title.
+        String content = add ? message : "";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelName)
                 .setContentTitle(title)
                 .setContentText(content)

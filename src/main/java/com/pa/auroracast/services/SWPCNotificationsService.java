@@ -159,7 +159,7 @@ public class SWPCNotificationsService extends IntentService {
         BuildNotification buildNotification = new BuildNotification();
 
         // A successful fetch with no parsed items posts nothing. A failure always posts the error
-        // text, with the last flag set to true.
+        // text, which the last flag set to true adds to the notification.
         if (isSuccess) {
 
             boolean isSuccessInParse = alerts.processResponse();
@@ -173,8 +173,8 @@ public class SWPCNotificationsService extends IntentService {
                     helper.saveSwpcAlerts(alerts.getLatestItems());
                     helper.close();
 
-                    // The success notification passes "LOAD_DATA" rather than alert text. The
-                    // failure branch passes the error message in the same position.
+                    // The success notification shows its title alone: add is false, so "LOAD_DATA"
+                    // is not shown.
                     buildNotification.buildAlertNotification(getApplicationContext(), getResources().getString(R.string.swpc_alert_title), "LOAD_DATA", "NotifySwpcValue", 3, false);
                 }
             }

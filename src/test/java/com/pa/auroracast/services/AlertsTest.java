@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -18,6 +20,8 @@ import com.pa.auroracast.auroramodel.OtherEvents;
 import com.pa.auroracast.data.DatabaseHelper;
 import com.pa.auroracast.fragment.AlertDialogFragment;
 import com.pa.auroracast.helper.Utilities;
+import com.pa.auroracast.network.ServedDataTasksTest;
+import com.pa.auroracast.scheduler.SmartScheduler;
 import com.pa.auroracast.ui.MapsActivity;
 import com.pa.auroracast.ui.SettingsActivity;
 import com.pa.auroracast.ui.SplashScreenActivity;
@@ -61,6 +65,9 @@ public class AlertsTest {
     public void ownNothing() {
         PlayBillingService.ownForTest(null);
         SplashScreenActivity.mPurchaseHelper.resetPurchases();
+        // The scheduler is one for the process and would keep a job whose looper ended with the test.
+        SmartScheduler.getInstance(context).removeJob(1);
+        SmartScheduler.getInstance(context).removeJob(2);
     }
 
     private static void ownPro() {
@@ -108,6 +115,7 @@ public class AlertsTest {
         saveKpAlertAndFire("4");
         ServedData.await(() -> !notifications().isEmpty());
         assertEquals("KP Value", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Current KP value - 5.33", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -142,6 +150,7 @@ public class AlertsTest {
         assertEquals(1, stored.getCount());
         stored.close();
         assertEquals(context.getString(R.string.swpc_alert_title), notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -153,6 +162,24 @@ public class AlertsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181));
         ServedData.await(() -> !notifications().isEmpty());
         assertEquals(context.getString(R.string.global_alert_moderate_strom),
+                notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theLocalAlertReadsTheGridCellAtTheUsersOwnPlace() throws Exception {
+        ownPro();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("switch_enable_local_alerts", true).apply();
+        // Fairbanks (64.84, -147.72) is row 440, column 37; column 0 of that row holds another chance.
+        served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt", ServedDataTasksTest.nowcastGrid(440, 37, 80, 440, 0, 30));
+        Robolectric.buildActivity(MapsActivity.class, new Intent(context, MapsActivity.class).putExtra("loadParticularMap", 3)).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(64.84);
+        here.setLongitude(-147.72);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181));
+        ServedData.await(() -> !notifications().isEmpty());
+        assertEquals(context.getString(R.string.local_aurora_alert_string3),
                 notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
