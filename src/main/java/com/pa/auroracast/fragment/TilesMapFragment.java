@@ -28,6 +28,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,9 +230,10 @@ public class TilesMapFragment extends BaseFragment
 
     @Override
     public void onInfoUpdatedTwo(UpdateInfo result) {
-        // The same pairing as the darkness widget: the record's start feeds the end countdown.
-        mTwilightEnd = result.twilight_start;
-        mTwilightBegin = result.twilight_end;
+        // The record's twilight_end is the morning begin, which the countdown calls mTwilightEnd;
+        // its twilight_start is the evening end.
+        mTwilightEnd = result.twilight_end;
+        mTwilightBegin = result.twilight_start;
     }
 
     @Override
@@ -786,6 +788,7 @@ public class TilesMapFragment extends BaseFragment
         context = this;
 
         mTwilightTextView = mainView.findViewById(R.id.twilight_text);
+        mProgress = mainView.findViewById(R.id.progress_search);
 
         //Get the shared preference, create it, if not exist
         if (pref == null) {
@@ -998,6 +1001,30 @@ public class TilesMapFragment extends BaseFragment
      */
     public void showOpacityPopup() {
         mOpacityPopup.showAtLocation(getView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getScreenRect().y / 8);
+    }
+
+    /**
+     * Shows a search field near the top of the map; the keyboard's search action looks it up.
+     */
+    public void showSearchPopup() {
+        final EditText field = (EditText) LayoutInflater.from(getActivity()).inflate(R.layout.popup_search, null);
+        field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                closeSearch();
+                new SearchTask(field.getText().toString()).execute();
+                return true;
+            }
+        });
+        mSearchPopup = new PopupWindow(field, getScreenRect().x * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mSearchPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mIsSearchOpened = false;
+            }
+        });
+        mSearchPopup.showAtLocation(getView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getScreenRect().y / 8);
+        mIsSearchOpened = true;
     }
 
     private Point getScreenRect() {

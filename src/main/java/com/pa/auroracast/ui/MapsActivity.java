@@ -23,8 +23,8 @@ import com.pa.auroracast.util.Constants;
 /**
  * Hosts the map: extra loadParticularMap picks the aurora (1, also when absent), light pollution
  * (2), cloud (3) or highest-visibility point (4, at the String extras lat, long and value) view.
- * Its menu saves, loads, places and deletes the marker, sets the layer opacity and opens the
- * settings; a calendar
+ * Its menu saves, loads, places and deletes the marker, searches an address, sets the layer
+ * opacity and opens the settings; a calendar
  * alert's extra event is shown in a dialog.
  */
 public class MapsActivity extends BaseHomeActivity implements OnFragmentInteractionListener,
@@ -40,18 +40,22 @@ public class MapsActivity extends BaseHomeActivity implements OnFragmentInteract
 
         Intent intent = getIntent();
         int mode = intent.getIntExtra(Constants.KEY_MAP_LOAD_VALUE, 1);
-        tilesMapFragment = TilesMapFragment.newInstance(mode);
-        if (mode == 4) {
-            Bundle highestValueBundle = new Bundle();
-            highestValueBundle.putString("lat", intent.getStringExtra("lat"));
-            highestValueBundle.putString("long", intent.getStringExtra("long"));
-            highestValueBundle.putString("value", intent.getStringExtra("value"));
-            Bundle arguments = new Bundle();
-            arguments.putBundle("highestValueBundle", highestValueBundle);
-            tilesMapFragment.setArguments(arguments);
+        // A recreated screen (a new language, a rotation) keeps the fragment that was restored.
+        tilesMapFragment = (TilesMapFragment) getSupportFragmentManager().findFragmentById(R.id.maps_container);
+        if (savedInstanceState == null) {
+            tilesMapFragment = TilesMapFragment.newInstance(mode);
+            if (mode == 4) {
+                Bundle highestValueBundle = new Bundle();
+                highestValueBundle.putString("lat", intent.getStringExtra("lat"));
+                highestValueBundle.putString("long", intent.getStringExtra("long"));
+                highestValueBundle.putString("value", intent.getStringExtra("value"));
+                Bundle arguments = new Bundle();
+                arguments.putBundle("highestValueBundle", highestValueBundle);
+                tilesMapFragment.setArguments(arguments);
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.maps_container, tilesMapFragment).commit();
         }
         tilesMapFragment.updatePro(SplashScreenActivity.mPurchaseHelper);
-        getSupportFragmentManager().beginTransaction().replace(R.id.maps_container, tilesMapFragment).commit();
 
         // A tapped calendar alert shows its event.
         OtherEvents event = (OtherEvents) intent.getSerializableExtra("event");
@@ -102,6 +106,9 @@ public class MapsActivity extends BaseHomeActivity implements OnFragmentInteract
                 return true;
             case R.id.action_opacity:
                 tilesMapFragment.showOpacityPopup();
+                return true;
+            case R.id.action_search:
+                tilesMapFragment.showSearchPopup();
                 return true;
             case R.id.action_map_settings:
                 startActivity(new Intent(this, MapSettingsActivity.class));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = MapsActivityTest.FairbanksGeocoder.class)
 public class MapsActivityTest {
 
-    /** The device's geocoder, standing in for the platform's geocoding service: one address. */
+    /** The device's geocoder, standing in for the platform's geocoding service: one address for a
+     * place, two for a name. */
     @Implements(Geocoder.class)
     public static class FairbanksGeocoder {
         @Implementation
@@ -54,6 +56,19 @@ public class MapsActivityTest {
             address.setAddressLine(0, "Fairbanks, Alaska");
             address.setLocality("Fairbanks");
             return Collections.singletonList(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            List<Address> found = new java.util.ArrayList<>();
+            for (double latitude : new double[]{68.36, 68.35}) {
+                Address address = new Address(Locale.US);
+                address.setFeatureName(locationName);
+                address.setLatitude(latitude);
+                address.setLongitude(18.83);
+                found.add(address);
+            }
+            return found;
         }
     }
 
@@ -115,21 +130,63 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void theLightPollutionMapCountsDownToTwilightAtTheUsersPlace() throws Exception {
+    public void theLightPollutionMapCountsDownToTheNextTwilightAtTheUsersPlace() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
-        served.write("api.sunrise-sunset.org/json?lng=18.96&lat=69.65&formatted=0",
-                "{\"results\":{\"astronomical_twilight_begin\":\"" + tomorrow + "T05:00:00+00:00\","
-                        + "\"astronomical_twilight_end\":\"" + tomorrow + "T17:00:00+00:00\"},\"status\":\"OK\"}");
+        String begins = RuntimeEnvironment.getApplication().getString(R.string.twilight_begins);
+        // Before dawn: the morning twilight begins in 2 h 10 min.
+        awaitTwilightText(69.65, 18.96, 130, 14 * 60, begins + " 02:09");
+        // In daytime: it began 5 h ago and the evening twilight ends in 3 h 25 min.
+        awaitTwilightText(64.84, -147.72, -5 * 60, 205, RuntimeEnvironment.getApplication().getString(R.string.twilight_ends) + " 03:24");
+    }
+
+    /** Serves a place's twilight times, minutes from now, opens the map there and awaits the text. */
+    private void awaitTwilightText(double lat, double lng, int beginMinutes, int endMinutes, String expected) throws Exception {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'", Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        served.write("api.sunrise-sunset.org/json?lng=" + lng + "&lat=" + lat + "&formatted=0",
+                "{\"results\":{\"astronomical_twilight_begin\":\"" + utc.format(new java.util.Date(now + beginMinutes * 60000L)) + "\","
+                        + "\"astronomical_twilight_end\":\"" + utc.format(new java.util.Date(now + endMinutes * 60000L)) + "\"},\"status\":\"OK\"}");
         MapsActivity activity = open(2);
         map(activity);
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(69.65);
-        here.setLongitude(18.96);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         android.widget.TextView twilight = activity.findViewById(R.id.twilight_text);
-        ServedData.await(() -> twilight.getText().toString().startsWith(activity.getString(R.string.twilight_begins)));
+        ServedData.await(() -> twilight.getText().toString().startsWith(expected));
+    }
+
+    @Test
+    public void theMapWorksAgainAfterTheFirstOpeningOfItsSettingsRecreatesIt() throws Exception {
+        ActivityController<MapsActivity> screen = Robolectric.buildActivity(MapsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class).putExtra("loadParticularMap", 2)).setup();
+        MapsActivity first = screen.get();
+        map(first);
+        shadowOf(first).clickMenuItem(R.id.action_map_settings);
+        Robolectric.buildActivity(MapSettingsActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MapsActivity again = screen.get();
+        assertTrue(again != first);
+        shadowOf(again).clickMenuItem(R.id.action_edit_location);
+        map(again).click(new LatLng(60.0, 25.0));
+        assertEquals(1, map(again).getMarkers().size());
+    }
+
+    @Test
+    public void aSearchListsTheGeocodersAddressesAndMarksThePickedOne() throws Exception {
+        MapsActivity activity = open(2);
+        GoogleMap map = map(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        EditText field = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        field.setText("Abisko");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ServedData.await(() -> ShadowDialog.getLatestDialog() != null && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        ListView addresses = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(2, addresses.getAdapter().getCount());
+        shadowOf(addresses).performItemClick(1);
+        assertEquals(68.35, map.getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test
