@@ -17,6 +17,7 @@ import com.pa.auroracast.SplashPath;
 import com.pa.auroracast.auroramodel.PurchaseItem;
 import com.pa.auroracast.helper.PurchaseHelper;
 import com.pa.auroracast.iap.IabHelper;
+import com.pa.auroracast.util.AppPrefs;
 
 /**
  * The launcher. Shows the logo while it reads what the user owns into mPurchaseHelper, which the
@@ -39,6 +40,14 @@ public class SplashScreenActivity extends Activity {
         logo.setIntrinsicHeight(512);
         logo.getPaint().setColor(Color.rgb(124, 252, 154));
         ((ImageView) findViewById(R.id.splash_logo)).setImageDrawable(logo);
+
+        // Every start of the app begins here: the charts and the live images are fetched anew, and
+        // the home screen opens on tab one, where a pull is wanted.
+        AppPrefs appPrefs = new AppPrefs(this);
+        appPrefs.setImageTimeStamp();
+        appPrefs.setLoadFromCacheTabTwo(false);
+        appPrefs.setLoadFromCacheTabFour(false);
+        appPrefs.setIsSwipeRefreshRequired(true);
 
         refreshPurchases(this, this::openNextScreen);
     }

@@ -144,23 +144,49 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void tabFourListsTheServedImagesAndOpensOneFullScreen() throws Exception {
+    public void tabFourListsTheServedImagesKeepsThemOnTheWayBackAndFetchesThemAgainOnANewStart() throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        String kiruna = "\"kiruna\":{\"date\":\"" + today + "T10:00:00\",\"categories\":[\"satellite\"],"
+                + "\"url\":\"https://v2.api.auroras.live/images/kiruna.jpg\"}}";
         served.write("v2.api.auroras.live/images/index", "{\"svalbard\":{\"date\":\"" + today + "T10:00:00\",\"categories\":[\"cam\"],"
-                + "\"url\":\"https://v2.api.auroras.live/images/svalbard.jpg\"},\"kiruna\":{\"date\":\"" + today + "T10:00:00\","
-                + "\"categories\":[\"satellite\"],\"url\":\"https://v2.api.auroras.live/images/kiruna.jpg\"}}");
+                + "\"url\":\"https://v2.api.auroras.live/images/svalbard.jpg\"}," + kiruna);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
-        android.support.v7.widget.RecyclerView[] list = new android.support.v7.widget.RecyclerView[1];
-        ServedData.await(() -> (list[0] = home.findViewById(R.id.imageTabFourRv)) != null
-                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0);
-        android.support.v7.widget.RecyclerView images = list[0];
+        android.support.v7.widget.RecyclerView images = tabFourList(home);
         assertEquals(2, images.getAdapter().getItemCount());
         ServedData.await(() -> images.findViewHolderForAdapterPosition(0) != null);
         images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
         Intent full = shadowOf(home).getNextStartedActivity();
         assertEquals("https://v2.api.auroras.live/images/svalbard.jpg", full.getStringExtra("IMAGE_PATH"));
         assertEquals("4", full.getStringExtra("TAB_TITLE"));
+
+        // The server's list changes: the way back keeps the stored one, a new start fetches it.
+        served.write("v2.api.auroras.live/images/index", "{" + kiruna);
+        PngImageFullScreenActivity image = Robolectric.buildActivity(PngImageFullScreenActivity.class, full).setup().get();
+        image.onBackPressed();
+        assertEquals(2, tabFourList(Robolectric.buildActivity(HomeActivity.class, shadowOf(image).getNextStartedActivity()).setup().get()).getAdapter().getItemCount());
+        awaitStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.support.v4.widget.SwipeRefreshLayout pull = again.findViewById(R.id.home_swipe_refresh);
+        pull.setRefreshing(true);
+        org.robolectric.util.ReflectionHelpers.<android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        assertTrue(pull.isRefreshing());
+        assertEquals(1, tabFourList(again).getAdapter().getItemCount());
+    }
+
+    private static android.support.v7.widget.RecyclerView tabFourList(HomeActivity home) throws InterruptedException {
+        ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        android.support.v7.widget.RecyclerView[] list = new android.support.v7.widget.RecyclerView[1];
+        ServedData.await(() -> (list[0] = home.findViewById(R.id.imageTabFourRv)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0);
+        return list[0];
+    }
+
+    @Test
+    public void aChartThatFailsToLoadShowsItsErrorText() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView error = home.findViewById(R.id.kp3DayPngError);
+        ServedData.await(() -> error.getText().length() > 0);
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 
     @Test
