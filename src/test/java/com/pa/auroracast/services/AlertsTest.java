@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -23,6 +21,7 @@ import com.pa.auroracast.helper.Utilities;
 import com.pa.auroracast.network.ServedDataTasksTest;
 import com.pa.auroracast.scheduler.SmartScheduler;
 import com.pa.auroracast.ui.MapsActivity;
+import com.pa.auroracast.ui.MapsActivityTest;
 import com.pa.auroracast.ui.SettingsActivity;
 import com.pa.auroracast.ui.SplashScreenActivity;
 import com.pa.auroracast.ui.StartAndHomeTest;
@@ -173,10 +172,7 @@ public class AlertsTest {
         // Fairbanks (64.84, -147.72) is row 440, column 37; column 0 of that row holds another chance.
         served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt", ServedDataTasksTest.nowcastGrid(440, 37, 80, 440, 0, 30));
         Robolectric.buildActivity(MapsActivity.class, new Intent(context, MapsActivity.class).putExtra("loadParticularMap", 3)).setup();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(64.84);
-        here.setLongitude(-147.72);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        MapsActivityTest.moveDeviceTo(64.84, -147.72);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181));
         ServedData.await(() -> !notifications().isEmpty());
         assertEquals(context.getString(R.string.local_aurora_alert_string3),

@@ -149,13 +149,18 @@ public class MapsActivityTest {
                         + "\"astronomical_twilight_end\":\"" + utc.format(new java.util.Date(now + endMinutes * 60000L)) + "\"},\"status\":\"OK\"}");
         MapsActivity activity = open(2);
         map(activity);
+        moveDeviceTo(lat, lng);
+        android.widget.TextView twilight = activity.findViewById(R.id.twilight_text);
+        ServedData.await(() -> twilight.getText().toString().startsWith(expected));
+    }
+
+    /** The device's location provider reports this place. */
+    public static void moveDeviceTo(double lat, double lng) {
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lng);
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        android.widget.TextView twilight = activity.findViewById(R.id.twilight_text);
-        ServedData.await(() -> twilight.getText().toString().startsWith(expected));
     }
 
     @Test
