@@ -669,7 +669,7 @@ public class TilesMapFragment extends BaseFragment
                     //Check the local alerts
                     Boolean local_alert = pref.getBoolean("switch_enable_local_alerts", false);
                     if (local_alert) {
-                        boolean permission = (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+                        boolean permission = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
                         if (permission) {
                             //MyLocation <latitude>,<longitude>
                             try {

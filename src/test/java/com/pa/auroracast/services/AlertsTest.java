@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -171,8 +172,12 @@ public class AlertsTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("switch_enable_local_alerts", true).apply();
         // Fairbanks (64.84, -147.72) is row 440, column 37; column 0 of that row holds another chance.
         served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt", ServedDataTasksTest.nowcastGrid(440, 37, 80, 440, 0, 30));
-        Robolectric.buildActivity(MapsActivity.class, new Intent(context, MapsActivity.class).putExtra("loadParticularMap", 3)).setup();
+        ActivityController<MapsActivity> map = Robolectric.buildActivity(MapsActivity.class,
+                new Intent(context, MapsActivity.class).putExtra("loadParticularMap", 3)).setup();
         MapsActivityTest.moveDeviceTo(64.84, -147.72);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user leaves the map screen; the alert job still runs.
+        map.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181));
         ServedData.await(() -> !notifications().isEmpty());
         assertEquals(context.getString(R.string.local_aurora_alert_string3),
