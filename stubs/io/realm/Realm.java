@@ -43,6 +43,9 @@ public final class Realm {
     public void commitTransaction() {
     }
 
+    public void close() {
+    }
+
     public synchronized void delete(Class<? extends RealmObject> clazz) {
         table(clazz).clear();
     }

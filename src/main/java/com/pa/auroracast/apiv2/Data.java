@@ -236,13 +236,13 @@ public class Data {
 
     public void setRain(JSONObject jsonObject) {
         try {
-            this.rain = jsonObject.getString("rain");
-            // scales the fraction by 100, keeping two decimals
-            double temp = Math.round(Double.parseDouble(this.rain) * 100 * 100);
+            // scales the fraction by 100, keeping two decimals; a value that is not a number keeps
+            // the field as it was
+            double temp = Math.round(Double.parseDouble(jsonObject.getString("rain")) * 100 * 100);
             // For example, 0.12345 gives round(1234.5) = 1235, then 12.35.
             temp = temp / 100.00;
             this.rain = String.valueOf(temp);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
         }
     }
 
@@ -252,14 +252,12 @@ public class Data {
 
     public void setFog(JSONObject jsonObject) {
         try {
-            this.fog = jsonObject.getString("fog");
-            // Same scaling as rain: 0.5 gives 5000, then 50.0. No percent sign is added here. Only
-            // JSONException is caught, so a non-numeric value raises NumberFormatException to the
-            // caller.
-            double temp = Math.round(Double.parseDouble(this.fog) * 100 * 100);
+            // Same scaling as rain: 0.5 gives 5000, then 50.0. No percent sign is added here. A
+            // value that is not a number keeps the field as it was.
+            double temp = Math.round(Double.parseDouble(jsonObject.getString("fog")) * 100 * 100);
             temp = temp / 100.00;
             this.fog = String.valueOf(temp);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
 
         }
     }
@@ -327,12 +325,11 @@ public class Data {
 
     public void setMoonPhase(JSONObject jsonObject) {
         try {
-            this.moonPhase = jsonObject.getJSONObject("moon").getString("phase");
             // For example, 0.25 gives 2500, then 25.0, shown as "25.0 %".
-            double temp = Math.round(Double.parseDouble(this.moonPhase) * 100 * 100);
+            double temp = Math.round(Double.parseDouble(jsonObject.getJSONObject("moon").getString("phase")) * 100 * 100);
             temp = temp / 100;
             this.moonPhase = String.valueOf(temp) + " %";
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
         }
     }
 
@@ -349,7 +346,7 @@ public class Data {
             try {
                 String amPm = "";
                 // A value such as "...T18:05:00+01:00" becomes "6:05 PM". Hours from 1 to 11 keep
-                // an AM suffix, and hour 0 prints as "0:30 AM" rather than 12.
+                // an AM suffix, and hour 0 prints as "12:30 AM".
                 String time = timestamp.split("T")[1];
                 time = time.split("\\+")[0];
                 String[] times = time.split(":");
@@ -360,6 +357,9 @@ public class Data {
                     hour = hour - 12;
                 } else if (hour == 12) {
                     amPm = " PM";
+                } else if (hour == 0) {
+                    amPm = " AM";
+                    hour = 12;
                 } else {
                     amPm = " AM";
                 }

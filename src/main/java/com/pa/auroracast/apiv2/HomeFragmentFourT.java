@@ -202,6 +202,8 @@ public class HomeFragmentFourT extends BaseFragment implements TabFourImageAdapt
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("JsonObjectRequest", "error:" + error.getMessage());
+                            // A fragment that the user has left has no resources to read.
+                            if (!isAdded()) return;
                             // The default stays when an HTTP response exists, whatever its status,
                             // or when no error type matches. The typed branches below run only
                             // when networkResponse is null.
@@ -215,7 +217,7 @@ public class HomeFragmentFourT extends BaseFragment implements TabFourImageAdapt
                             } else if (error instanceof ServerError) {
                                 try {
                                     msg = getResources().getString(R.string.volley_error_msg_two);
-                                    String responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                                    String responseBody = response == null ? "" : new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                                     JSONObject errorobj = new JSONObject(responseBody);
                                 } catch (UnsupportedEncodingException | JSONException e) {
                                     e.printStackTrace();

@@ -54,6 +54,7 @@ public class TestUrlActivity extends AppCompatActivity {
                 // Linkify.ALL links web URLs, email addresses, phone numbers and map addresses.
                 Linkify.addLinks(messageTextView,Linkify.ALL);
             }
+            c.close();
         }
     }
 
@@ -82,7 +83,7 @@ public class TestUrlActivity extends AppCompatActivity {
                     try {
                         getResources().getString(R.string.volley_error_msg_two);
 
-                        String responseBody = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+                        String responseBody = networkResponse == null ? "" : new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
                         //Assuming response is JSON
                         JSONObject data = new JSONObject(responseBody);
                     } catch (UnsupportedEncodingException | JSONException e) {

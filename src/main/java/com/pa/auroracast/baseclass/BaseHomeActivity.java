@@ -2,7 +2,6 @@ package com.pa.auroracast.baseclass;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -32,8 +31,8 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
     public abstract Fragment getFragment();
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Stores the language at creation so onRestart can detect a later change.
         language = LocaleHelper.getLanguage(this);
     }

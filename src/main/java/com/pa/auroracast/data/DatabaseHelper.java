@@ -309,8 +309,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        //Clean normal table again, keep only the latest 15
-        query = "select * from forecasts" +
+        //Clean time machine table, keep only the latest 15
+        query = "select * from tm_forecasts" +
                 " order by timestamp desc";
         cursor = db.rawQuery(query, null);
         count = cursor.getCount();
@@ -323,7 +323,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
 
             for(int id:removeIDs){
-                db.delete("forecasts", "forecast_id=?", new String[]{String.valueOf(id)} );
+                db.delete("tm_forecasts", "forecast_id=?", new String[]{String.valueOf(id)} );
             }
         } else {
             cursor.close();

@@ -85,6 +85,8 @@ public class AuroraLocationsBaseFragment extends Fragment implements OnMapReadyC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The map view is destroyed with the view it belongs to, before unbind clears mapView.
+        mapView.onDestroy();
         unbinder.unbind();
     }
 
@@ -103,7 +105,7 @@ public class AuroraLocationsBaseFragment extends Fragment implements OnMapReadyC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // unbind in onDestroyView sets mapView to null, so it can already be null here.
+        // onDestroyView has already destroyed the map view, and its unbind set mapView to null.
         if (mapView != null) {
             mapView.onDestroy();
         }

@@ -33,8 +33,13 @@ public class MoreAppsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_more_apps, container, false);
         ListView listView = (ListView) rootView.findViewById(R.id.more_apps_list);
-        // Each block appends one entry to all four lists. Add, remove or reorder entries only as
-        // whole blocks, or rows will mix titles, texts, links and icons.
+        // Each block appends one entry to all four lists, emptied first for a recreated view. Add,
+        // remove or reorder entries only as whole blocks, or rows will mix titles, texts, links
+        // and icons.
+        titles.clear();
+        texts.clear();
+        links.clear();
+        icons.clear();
         titles.add(getString(R.string.NAL_fc_title));
         texts.add(getString(R.string.fc_desc));
         links.add(getString(R.string.NAL_fc_link));

@@ -156,15 +156,7 @@ public class PopularAuroraLocationsFragment extends AuroraLocationsBaseFragment 
                     // This is counted outside the try, so parse failures still move toward
                     // completion.
                     fetchedProbabilitiesCount++;
-                    if (fetchedProbabilitiesCount == popularAuroraLocations.size()) {
-                        Realm r = Realm.getDefaultInstance();
-                        r.beginTransaction();
-                        // Delete and insert run in one transaction, so the cache holds exactly the
-                        // current set and never a mix of old and new rows.
-                        r.delete(AuroraLocation.class);
-                        r.insertOrUpdate(popularAuroraLocations);
-                        r.commitTransaction();
-                    }
+                    cacheWhenAllFetched();
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
@@ -175,6 +167,9 @@ public class PopularAuroraLocationsFragment extends AuroraLocationsBaseFragment 
                     location.setProbability(0);
                     adapter.sortAndUpdate(popularAuroraLocations);
                     fetchedProbabilitiesCount++;
+                    cacheWhenAllFetched();
+                    // A fragment that the user has left has no resources to read.
+                    if (!isAdded()) return;
                     NetworkResponse networkResponse = error.networkResponse;
                     // The instanceof branches below are reached only when no HTTP response came
                     // back.
@@ -190,7 +185,7 @@ public class PopularAuroraLocationsFragment extends AuroraLocationsBaseFragment 
                         try {
                             //Indicates that the server responded with an error response
                             getResources().getString(R.string.volley_error_msg_two);
-                            String responseBody = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+                            String responseBody = networkResponse == null ? "" : new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
                             JSONObject errorObj = new JSONObject(responseBody);
                         } catch (UnsupportedEncodingException e1) {
                             // Couldn't properly decode data to string
@@ -226,5 +221,18 @@ public class PopularAuroraLocationsFragment extends AuroraLocationsBaseFragment 
 
         }
 
+    }
+
+    private void cacheWhenAllFetched() {
+        if (fetchedProbabilitiesCount == popularAuroraLocations.size()) {
+            Realm r = Realm.getDefaultInstance();
+            r.beginTransaction();
+            // Delete and insert run in one transaction, so the cache holds exactly the
+            // current set and never a mix of old and new rows.
+            r.delete(AuroraLocation.class);
+            r.insertOrUpdate(popularAuroraLocations);
+            r.commitTransaction();
+            r.close();
+        }
     }
 }

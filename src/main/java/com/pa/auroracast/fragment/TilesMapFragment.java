@@ -18,6 +18,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -205,9 +206,9 @@ public class TilesMapFragment extends BaseFragment
             mOverlay = mMap.addTileOverlay(mOverlayOptions);
         }
 
-        // Hides the dialog from auroraOverMap whether or not an overlay was produced.
+        // Dismisses the dialog from auroraOverMap whether or not an overlay was produced.
         if (progress != null) {
-            progress.hide();
+            progress.dismiss();
         }
         // Zoom 2 lies inside the 0 to 4 range the aurora camera listener allows.
         mMap.animateCamera(CameraUpdateFactory.zoomTo(2));
@@ -326,23 +327,24 @@ public class TilesMapFragment extends BaseFragment
     }
 
     /**
-     * Static, so every instance shares it and the latest newInstance call decides the mode for all
-     * of them. setUpMap reads it as 1 aurora overlay, 2 light pollution tiles, 3 cloud layer
-     * toggle and 4 highest value view.
+     * Each instance's own mode, kept in its arguments so a restored fragment keeps it too.
+     * setUpMap reads it as 1 aurora overlay, 2 light pollution tiles, 3 cloud layer toggle and 4
+     * highest value view.
      */
-    private static int LOAD_PARTICULAR_MAP = 1;
+    private int LOAD_PARTICULAR_MAP = 1;
     Bundle highestValueBundle;
 
     /**
-     * The mode goes into the static field, not the fragment arguments. For mode 4 the caller must
-     * also set arguments holding a nested bundle under "highestValueBundle" with string keys
-     * "lat", "long" and "value".
+     * The mode goes into the fragment arguments. For mode 4 the caller must also put a nested
+     * bundle into them under "highestValueBundle" with string keys "lat", "long" and "value".
      */
     public static TilesMapFragment newInstance(int LOAD_MAP_TYPE) {
 
         TilesMapFragment fragment = new TilesMapFragment();
 
-        LOAD_PARTICULAR_MAP = LOAD_MAP_TYPE;
+        Bundle arguments = new Bundle();
+        arguments.putInt("LOAD_PARTICULAR_MAP", LOAD_MAP_TYPE);
+        fragment.setArguments(arguments);
 
 
         return fragment;
@@ -356,9 +358,10 @@ public class TilesMapFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LOAD_PARTICULAR_MAP = getArguments().getInt("LOAD_PARTICULAR_MAP", 1);
         if (getActivity() != null) {
-            // Arguments are read only in mode 4. The new Bundle is replaced at once by
-            // getArguments(), which may be null.
+            // The highest value bundle is read only in mode 4. The new Bundle is replaced at once
+            // by getArguments().
             if (LOAD_PARTICULAR_MAP == 4) {
                 highestValueBundle = new Bundle();
                 highestValueBundle = getArguments();
@@ -835,16 +838,17 @@ public class TilesMapFragment extends BaseFragment
 
     private void highestValueView() {
 
-        // Replaces the outer bundle with the nested one, so this works once per instance.
+        // Reads the nested bundle and keeps the outer one, so a second map set-up reads it again.
         // parseDouble throws on a missing or malformed "lat" or "long".
-        highestValueBundle = highestValueBundle.getBundle("highestValueBundle");
-        double lat = Double.parseDouble(highestValueBundle.getString("lat"));
-        double longi = Double.parseDouble(highestValueBundle.getString("long"));
-        String title_value = highestValueBundle.getString("value");
+        Bundle values = highestValueBundle.getBundle("highestValueBundle");
+        double lat = Double.parseDouble(values.getString("lat"));
+        double longi = Double.parseDouble(values.getString("long"));
+        String title_value = values.getString("value");
 
 
-        // Adds a titled marker and centres the camera as a side effect.
-        String address_loc = getCompleteAddressString(lat, longi);
+        // Adds a titled marker and centres the camera as a side effect. The geocoder blocks, so
+        // it runs off the main thread.
+        new Thread(() -> getCompleteAddressString(lat, longi)).start();
 
     }
 
@@ -878,8 +882,9 @@ public class TilesMapFragment extends BaseFragment
             new UpdateInfoTaskTwo(context).execute(loc.getLongitude(), loc.getLatitude());
         }
 
-        // Starts the self-reposting twilight countdown. Each call adds another chain on the same
-        // handler.
+        // Starts the self-reposting twilight countdown, replacing a chain that an earlier set-up
+        // started.
+        twilight_update_handler.removeCallbacks(twlight_update_runnable);
         twilight_update_handler.postDelayed(twlight_update_runnable, mTwilightInterval);
 
     }
@@ -915,11 +920,8 @@ public class TilesMapFragment extends BaseFragment
 
                     gotoMyLocation();
 
-                    //Subscribe for location updates
-                    if (mGoogleApiClient.isConnected()) {
-                        // Uses mLocationRequest as built by onConnected.
-                        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-                    }
+                    //Subscribe for location updates; onConnected builds the request it needs.
+                    onConnected(null);
                 }
             } else {
                 Toast.makeText(this.getActivity(), this.getString(R.string.wind), Toast.LENGTH_SHORT).show();
@@ -947,6 +949,7 @@ public class TilesMapFragment extends BaseFragment
         super.onDetach();
         mListener = null;
         mCommonListener = null;
+        twilight_update_handler.removeCallbacks(twlight_update_runnable);
     }
 
 
@@ -1896,11 +1899,14 @@ private class DraggableCircle {
             Log.w("My Current address", "Canont get Address!");
         }
 
-        // The marker and camera move happen even when lookup failed, with an empty title in that
-        // case.
+        // The marker and camera move happen on the main thread even when lookup failed, with an
+        // empty title in that case.
         LatLng position = new LatLng(latitude, longitude);
-        mMap.addMarker(new MarkerOptions().position(position).title(String.valueOf(strAdd)));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
+        String title = strAdd;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mMap.addMarker(new MarkerOptions().position(position).title(String.valueOf(title)));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
+        });
         return strAdd;
     }
 
@@ -1984,9 +1990,8 @@ private class DraggableCircle {
             } catch (Exception ex) {
                 Log.i(LOG_TAG, ex.toString());
             }
-            // Reposts itself every mTwilightInterval (1 second) on every run, also when no
-            // activity is attached. The chain only stops if its callbacks are removed from
-            // twilight_update_handler.
+            // Reposts itself every mTwilightInterval (1 second) on every run, until onDetach
+            // removes it from twilight_update_handler.
             twilight_update_handler.postDelayed(this, mTwilightInterval);
         }
     };

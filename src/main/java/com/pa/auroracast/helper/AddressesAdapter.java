@@ -54,7 +54,7 @@ public class AddressesAdapter extends ArrayAdapter<Address> {
             if (address.getCountryCode()!=null){
                 title += address.getCountryCode()+"";
             }else if (address.getCountryName()!=null){
-                title += ""+"";
+                title += address.getCountryName();
             }
 
             // A feature name replaces the locality/admin fallback. Example: code "XX" with

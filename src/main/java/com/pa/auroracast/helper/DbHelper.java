@@ -61,6 +61,8 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public int saveLocation(int id,Double latitude,Double longitude,String name){
         SQLiteDatabase db = getWritableDatabase();
+        //check if name is provide
+        name = name==null?(name = context.getString(R.string.not_available_name_for_location)):name.length()<1?context.getString(R.string.not_available_name_for_location):name;
 
         //query if the location id exist
         Cursor cResponse = db.rawQuery("select * from "+TABLE_LOCATIONS+" where "+KEY_LOCATION_NAME+"=?",new String[]{name});
@@ -71,8 +73,6 @@ public class DbHelper extends SQLiteOpenHelper {
             id = cResponse.getInt(cResponse.getColumnIndex(KEY_LOCATION_ID));
         }
         cResponse.close();
-        //check if name is provide
-        name = name==null?(name = context.getString(R.string.not_available_name_for_location)):name.length()<1?context.getString(R.string.not_available_name_for_location):name;
 
         ContentValues values = new ContentValues();
         values.put(KEY_LATITUDE,latitude);

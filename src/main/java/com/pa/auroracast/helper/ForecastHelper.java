@@ -71,8 +71,9 @@ public class ForecastHelper {
     }
 
     public Forecast getForecastSync() {
-        // Polls every 500 ms until the running request clears the flag.
-        while (isForecastRunning.get()) {
+        // Polls every 500 ms until the running request clears the flag, and takes it in the same
+        // step.
+        while (!isForecastRunning.compareAndSet(false, true)) {
             //wait for the existing request
             try {
                 Thread.sleep(500);
@@ -80,7 +81,6 @@ public class ForecastHelper {
                 e.printStackTrace();
             }
         }
-        isForecastRunning.set(true);
         // Lookup order: a still-valid stored forecast, then the network, then the latest stored
         // forecast even if it has expired.
         Forecast forecast = getLastValidForecast();
@@ -179,7 +179,7 @@ public class ForecastHelper {
      * Reads the stored forecast for this time first and calls the network only on a miss.
      */
     public Forecast getTimeMachineForecastSync(long millis, boolean saveResult) {
-        while (isTimeForecastRunning.get()) {
+        while (!isTimeForecastRunning.compareAndSet(false, true)) {
             //wait for the existing request
             try {
                 Thread.sleep(500);
@@ -187,7 +187,6 @@ public class ForecastHelper {
                 e.printStackTrace();
             }
         }
-        isTimeForecastRunning.set(true);
         Forecast forecast = null;
         DatabaseHelper mHelper = new DatabaseHelper(context);
         Cursor cursor = mHelper.getTimeMachineForecast(latLng, millis);

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class Utilities {
@@ -282,6 +283,18 @@ public class Utilities {
         return false;
     }
 
+    /**
+     * Volley answers on the main thread, so a service's worker thread waits here until its
+     * request has ended and the service lives as long; with one retry that takes 20 s at most.
+     */
+    public static void awaitRequest(CountDownLatch requestEnded) {
+        try {
+            requestEnded.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static ProgressDialog showProgressDialog(Context context, String MessageTxt){
         ProgressDialog progress = null;
         progress = new ProgressDialog(context);
@@ -304,7 +317,7 @@ public class Utilities {
             addresses_list = geocoder.getFromLocation(position.latitude, position.longitude, 1);
             // Falls back from locality to country name, and then to a fixed string. Names shorter
             // than two characters count as missing.
-            if(addresses_list.size() > 0) {
+            if(addresses_list != null && addresses_list.size() > 0) {
                 locationName = addresses_list.get(0).getLocality();
                 if (locationName == null || locationName.length() < 2)
                     locationName = addresses_list.get(0).getCountryName();

@@ -18,9 +18,7 @@ public class DownloadTextTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... urlStr) {
         try {
             String path = urlStr[0];
-            // String.format gets no arguments, so a '%' in the URL can throw here; the catch then
-            // turns that into onDownloadError.
-            String text = new HTTPDataHandler().GetHTTPData(String.format(path));
+            String text = new HTTPDataHandler().GetHTTPData(path);
             return text;
         } catch (Exception ex) {
             ex.printStackTrace();

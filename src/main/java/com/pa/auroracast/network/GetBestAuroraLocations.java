@@ -71,15 +71,15 @@ public class GetBestAuroraLocations extends AsyncTask<Void, Void, Boolean> {
             if (arr[j] == null)
                 return false;
 
-            String[] locations = arr[j].split("\\s+");
+            // Leading blanks are trimmed, so token 0 is the first cell whether or not the row
+            // starts with whitespace; columns still count from 1.
+            String[] locations = arr[j].trim().split("\\s+");
 
             if (locations.length < 1024)
                 return false;
 
-            // Token 0 is never read; a row that starts with whitespace splits into an empty first
-            // token.
             for (int i = 1; i <= 1024; ++i) {
-                int location = Integer.parseInt(locations[i]);
+                int location = Integer.parseInt(locations[i - 1]);
 
                 if (location != 0) {
                     // Only nonzero cells are kept, keyed as "row,column".

@@ -25,7 +25,9 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap[]> {
             Bitmap[] bitmaps = new Bitmap[urlsStr.length];
             for (int i = 0; i < urlsStr.length; i++) {
                 URL url = new URL(urlsStr[i]);
-                bitmaps[i] = BitmapFactory.decodeStream((InputStream) url.getContent());
+                try (InputStream in = (InputStream) url.getContent()) {
+                    bitmaps[i] = BitmapFactory.decodeStream(in);
+                }
             }
             return bitmaps;
         } catch (IOException e) {

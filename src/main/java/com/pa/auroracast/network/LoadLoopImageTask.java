@@ -48,7 +48,10 @@ public class LoadLoopImageTask extends AsyncTask<String, Void, ArrayList<ArrayLi
 
                     // Entry urls are paths, so the host prefix is prepended.
                     URL url = new URL(URL_PREFIX + img_url);
-                    Bitmap bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+                    Bitmap bitmap;
+                    try (InputStream in = (InputStream) url.getContent()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
 
                     images.add(new AuroraImage(img_url, bitmap));
 

@@ -133,7 +133,7 @@ public class LoadMainData {
                     } else if (error instanceof ServerError) {
                         try {
                             resulting_error = context.getResources().getString(R.string.volley_error_msg_two);
-                            String responses = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+                            String responses = networkResponse == null ? "" : new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
                             JSONObject jsonObject = new JSONObject(responses);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();

@@ -150,12 +150,12 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
     public void onInfoUpdated(String data)
     {
         HashSet<String> new_ids = new HashSet<String>();
-        // Lines starting with "#" or ":" are skipped as header lines. Every other trimmed line
+        // Blank lines and lines starting with "#" or ":" are skipped. Every other trimmed line
         // becomes an id, including duplicates, which collapse in the set.
         String[] lines = data.split("\n");
         for (String line : lines) {
             line = line.trim();
-            if (!line.startsWith("#") && !line.startsWith(":")) {
+            if (!line.isEmpty() && !line.startsWith("#") && !line.startsWith(":")) {
                 new_ids.add(line);
             }
         }

@@ -35,18 +35,20 @@ import com.pa.auroracast.util.TimezoneMapper;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * onHandleIntent runs on a worker thread. The Volley request is asynchronous, so its callbacks
- * arrive later and end in setValues.
+ * arrive later and end in setValues, which onHandleIntent waits for.
  */
 public class KpNotificationsService extends IntentService {
 
     private static String TAG = KpNotificationsService.class.getSimpleName();
     private final String NAVALUE = "N/A";
+    private CountDownLatch requestEnded;
 
     public KpNotificationsService() {
         super(TAG);
@@ -57,7 +59,9 @@ public class KpNotificationsService extends IntentService {
         Log.d(TAG, "Started!");
         // Offline runs stop at once without building a request.
         if (Utilities.isOnLine(this)) {
+            requestEnded = new CountDownLatch(1);
             getData();
+            Utilities.awaitRequest(requestEnded);
         } else stopSelf();
     }
 
@@ -148,7 +152,7 @@ public class KpNotificationsService extends IntentService {
                     } else if (error instanceof ServerError) {
                         try {
                             volleyErrorString = getResources().getString(R.string.volley_error_msg_two);
-                            String responseBody = new String(networkResponse.data,
+                            String responseBody = networkResponse == null ? "" : new String(networkResponse.data,
                                     HttpHeaderParser.parseCharset(networkResponse.headers));
                             JSONObject data = new JSONObject(responseBody);
                         } catch (UnsupportedEncodingException | JSONException errorLog) {
@@ -207,6 +211,7 @@ public class KpNotificationsService extends IntentService {
         }
         // Reached for both success and error, so each request ends the service.
         stopSelf();
+        requestEnded.countDown();
     }
 
     @Nullable

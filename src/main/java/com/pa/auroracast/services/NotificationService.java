@@ -36,6 +36,7 @@ public class NotificationService extends Service implements LoadWingKpTask.Liste
     private NotificationService that;
 
     private HashSet<String> kp_list = new HashSet<String>();
+    private int alertCount = 0;
     private static final int INTERVAL = 5000; //5 seconds
     /**
      * Created with the service, so the polling runs on the main thread's looper.
@@ -52,7 +53,8 @@ public class NotificationService extends Service implements LoadWingKpTask.Liste
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The runnable checks immediately and then reposts itself every INTERVAL ms until
-        // onDestroy removes it.
+        // onDestroy removes it. A new start replaces the chain of the last one.
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -104,7 +106,7 @@ public class NotificationService extends Service implements LoadWingKpTask.Liste
         String[] lines = data.split("\n");
         for (String line : lines) {
             line = line.trim();
-            if (!line.startsWith("#") && !line.startsWith(":")) {
+            if (!line.isEmpty() && !line.startsWith("#") && !line.startsWith(":")) {
                 new_ids.add(line);
             }
         }
@@ -124,7 +126,8 @@ public class NotificationService extends Service implements LoadWingKpTask.Liste
                 if(kp>=8.0  && kp<9.0) { phrase = "Geomagnetic activity is in a severe storm. Aurora has a good chance of being visible."; }
                 if(kp>=9.0) { phrase = "Geomagnetic activity is in an extreme storm. Aurora has a great chance of being visible."; }
 
-                raise_notification_user(R.drawable.aurora_notification_icon_colored,"Global Aurora Alert","Alerts", phrase);
+                // A Kp below 4 has no phrase and raises no alert.
+                if (!phrase.isEmpty()) raise_notification_user(R.drawable.aurora_notification_icon_colored,"Global Aurora Alert","Alerts", phrase);
             }
         }
         kp_list = new_ids;
@@ -152,16 +155,16 @@ public class NotificationService extends Service implements LoadWingKpTask.Liste
 
         notificationBuilder.setColor(ContextCompat.getColor(that, R.color.colorNotification));
 
-        // The id is seconds since the epoch reduced into int range. Alerts raised in different
-        // seconds get distinct ids and stack instead of replacing each other.
-        int notification_id = (int)(new Date().getTime() / 1000L % Integer.MAX_VALUE);
+        // The id is seconds since the epoch plus the count of alerts raised so far, reduced into
+        // int range, so alerts raised in one second stack instead of replacing each other.
+        int notification_id = (int)((new Date().getTime() / 1000L + alertCount++) % Integer.MAX_VALUE);
 
         Intent target_intent = new Intent(getApplicationContext(), MapsActivity.class);
         target_intent.putExtra("notificationId", notification_id);
 
-        // Request code 0 with no flags means a matching PendingIntent that already exists is
-        // reused with its original extras.
-        PendingIntent target_pending_intent = PendingIntent.getActivity(that, 0, target_intent, 0);
+        // The notification id is the request code, so each alert keeps its own PendingIntent and
+        // extras.
+        PendingIntent target_pending_intent = PendingIntent.getActivity(that, notification_id, target_intent, 0);
 
         notificationBuilder.setContentIntent(target_pending_intent);
 

@@ -31,6 +31,7 @@ import com.pa.auroracast.util.AppPrefs;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +45,7 @@ public class SWPCNotificationsService extends IntentService {
 
     private static String TAG = SWPCNotificationsService.class.getSimpleName();
     private final String NAVALUE = "N/A";
+    private CountDownLatch requestEnded;
 
     public SWPCNotificationsService() {
         super(TAG);
@@ -55,7 +57,9 @@ public class SWPCNotificationsService extends IntentService {
 
         // When offline, the service stops here without making a request or posting a notification.
         if (Utilities.isOnLine(this)) {
+            requestEnded = new CountDownLatch(1);
             getData();
+            Utilities.awaitRequest(requestEnded);
         } else {
             stopSelf();
         }
@@ -73,8 +77,8 @@ public class SWPCNotificationsService extends IntentService {
     }
 
     /**
-     * The request is asynchronous, so onHandleIntent returns before either listener runs.
-     * setValues is what calls stopSelf.
+     * The request is asynchronous, so onHandleIntent waits until either listener has run
+     * setValues, which is what calls stopSelf.
      */
     private void getDetails(Context context) {
         Log.d("IAMMTP", "getDetails");
@@ -112,7 +116,7 @@ public class SWPCNotificationsService extends IntentService {
                     try {
                         responseString = getResources().getString(R.string.volley_error_msg_two);
 
-                        String result = new String(response.data,
+                        String result = response == null ? "" : new String(response.data,
                                 HttpHeaderParser.parseCharset(response.headers));
                         JSONObject json = new JSONObject(result);
                     } catch (UnsupportedEncodingException | JSONException e) {
@@ -183,6 +187,7 @@ public class SWPCNotificationsService extends IntentService {
         }
         // Every path ends here, including a successful fetch with no new items.
         stopSelf();
+        requestEnded.countDown();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,21 +132,21 @@ public class SwpcAlertsActivity extends BaseActivity {
     }
 
     /**
-     * Runs on OkHttp's callback thread, and only the adapter and spinner work is posted to the UI
-     * thread. The list is sorted newest first and the first min(5, size) items are kept, so 12
-     * alerts give 5 rows and 3 alerts give 3.
+     * Runs on OkHttp's callback thread, and the shown list, adapter and spinner work is posted to
+     * the UI thread. The list is sorted newest first and the first min(5, size) items are kept, so
+     * 12 alerts give 5 rows and 3 alerts give 3.
      */
     void onItemsLoadComplete() {
         // Update the adapter and notify data set changed
         Collections.sort(mProductList, new ToSort());
 
-        mRecentProductList.clear();
-        Iterator<ProductItem> mRecentIterator = mProductList.iterator();
-        for (int i = 0; i < Math.min(5, mProductList.size()); i++) {
-            mRecentProductList.add(mRecentIterator.next());
-        }
-
         runOnUiThread(() -> {
+            mRecentProductList.clear();
+            Iterator<ProductItem> mRecentIterator = mProductList.iterator();
+            for (int i = 0; i < Math.min(5, mProductList.size()); i++) {
+                mRecentProductList.add(mRecentIterator.next());
+            }
+
             // The first load creates the adapter. Later loads reuse it, because it holds the same
             // mRecentProductList.
             if (mRecyclerAdapter == null) {
@@ -169,13 +170,18 @@ public class SwpcAlertsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(SwpcAlertsActivity.this, R.string.download_error, Toast.LENGTH_SHORT).show();
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-success status throws instead of updating the list.
+                // A non-success status is handled as a failure and leaves the list as it was.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
                 } else {
                     String responseText = response.body().string();
                     Gson gson = new Gson();

@@ -49,9 +49,7 @@ public class MapsActivity extends BaseHomeActivity implements OnFragmentInteract
                 highestValueBundle.putString("lat", intent.getStringExtra("lat"));
                 highestValueBundle.putString("long", intent.getStringExtra("long"));
                 highestValueBundle.putString("value", intent.getStringExtra("value"));
-                Bundle arguments = new Bundle();
-                arguments.putBundle("highestValueBundle", highestValueBundle);
-                tilesMapFragment.setArguments(arguments);
+                tilesMapFragment.getArguments().putBundle("highestValueBundle", highestValueBundle);
             }
             getSupportFragmentManager().beginTransaction().add(R.id.maps_container, tilesMapFragment).commit();
         }

@@ -147,9 +147,9 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
                             Snackbar.LENGTH_INDEFINITE)
                             .setActionTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             snackbar.show();
-            // Poll until GPS is turned on, then hide the hint
+            // Poll until GPS is turned on or the screen closes, then hide the hint
             new Thread(() -> {
-                while (true) {
+                while (!activity.isFinishing()) {
                     if (Utilities.isGpsEnabled(activity)) {
                         break;
                     }
@@ -455,8 +455,8 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
     /**
      * Sends the geocode request through APIHandler. The name is URL-encoded as UTF-8, so "New
      * York" becomes "New+York" in the query. The success path marks the first result and makes it
-     * selectedLocation, but leaves selectedLocationName as it was. Both the success and error
-     * paths close the progress dialog.
+     * selectedLocation, named by the search text; an answer without a result changes nothing. Both
+     * the success and error paths close the progress dialog.
      */
     public void getLocationFormGoogle(String placesName) {
         final ProgressDialog progressDialog = Utilities.showProgressDialog(this, getString(R.string.searching_message));
@@ -470,7 +470,11 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
                         System.out.println("pick location pick location " + object);
                         System.out.println("pick location pick location latlng " + getLatLng(object));
                         showAddressSelection(getLatLng(object));
-                        selectedLocation = getLatLng(object);
+                        // A found place becomes the selection, named as it was searched.
+                        if (getLatLng(object) != null) {
+                            selectedLocation = getLatLng(object);
+                            selectedLocationName = placesName;
+                        }
                         progressDialog.cancel();
                     },
                     error -> progressDialog.cancel(),
@@ -484,8 +488,7 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
     }
 
     /**
-     * Reads results[0].geometry.location. An empty results array or a missing key throws
-     * JSONException. Any value not yet read then stays 0.0, so such a response gives (0.0, 0.0).
+     * Reads results[0].geometry.location. An empty results array or a missing key gives null.
      */
     public LatLng getLatLng(JSONObject jsonObject) {
 
@@ -504,6 +507,7 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return new LatLng(lat, lng);

@@ -200,8 +200,13 @@ public class SettingsActivity extends BaseActivity {
                     spinnerNotificationInterval.getSelectedItem().toString());
                 appPrefs.setNotificationInterval(interval);
 
-                float kpValue = Float.parseFloat(
-                    editTextKpValue.getText().toString());
+                // An empty or unfinished entry keeps the stored threshold.
+                float kpValue = appPrefs.getKpValue();
+                try {
+                    kpValue = Float.parseFloat(
+                        editTextKpValue.getText().toString());
+                } catch (NumberFormatException e) {
+                }
                 appPrefs.setKpValue(kpValue);
 
                 int kpChance = Integer

@@ -42,11 +42,11 @@ public class APIHandler {
 
     /**
      * Synchronized so concurrent first calls create only one instance. Only the first caller's
-     * context is kept; the argument is ignored on every later call.
+     * application context is kept; the argument is ignored on every later call.
      */
     public static synchronized APIHandler getInstance(@NonNull Context context) {
         if (mSharedInstance == null) {
-            mSharedInstance = new APIHandler(context);
+            mSharedInstance = new APIHandler(context.getApplicationContext());
 
         }
         return mSharedInstance;

@@ -6,7 +6,7 @@ class AuroraLocationsUtil {
         // 0..100 and turns the leading object brace into an array bracket.
         fun processAuroraLocationsResponseString(responseBody: String): String {
             val responseStringEndIndex: Int = getResponseStringEndIndex(responseBody)
-            // Without a "message" field the whole body is kept.
+            // Without a "message" field the body is cut before its closing brace.
             var result: String = responseBody.substring(0, responseStringEndIndex) + "]"
             // Keys above 100 stay in the output.
             for (i in 0..100) {
@@ -18,7 +18,7 @@ class AuroraLocationsUtil {
 
         private fun getResponseStringEndIndex(response: String): Int {
             val endIndex: Int = response.indexOf(",\"message\"", 0)
-            return if (endIndex == -1) response.length else endIndex
+            return if (endIndex == -1) response.lastIndexOf('}') else endIndex
         }
     }
 }

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
@@ -29,6 +30,18 @@ public class DataTest {
         assertEquals("512", data.getSpeedValue());
         assertEquals("88", data.getHighestVisibilityValue());
         assertEquals("20 %", data.getCloudCover());
+    }
+
+    @Test
+    public void weatherValuesThatAreNotNumbersStayNotAvailable() {
+        Data data = new Data(COMMON.replace("\"rain\":\"0\"", "\"rain\":null").replace("\"fog\":\"1\"", "\"fog\":\"x\"")
+                .replace("\"phase\":\"0.4\"", "\"phase\":null"));
+        assertTrue(data.processResponse());
+        assertTrue(data.processWeatherWidget());
+        assertEquals("N/A", data.getRain());
+        assertEquals("N/A", data.getFog());
+        assertEquals("N/A", data.getMoonPhase());
+        assertEquals("-3", data.getTemperature());
     }
 
     @Test

@@ -84,6 +84,16 @@ public class AuroraLocationsTest {
     }
 
     @Test
+    public void anAnswerWithoutAMessageIsListedAndCachedWhenEveryChanceFails() throws Exception {
+        Realm.getDefaultInstance().delete(AuroraLocation.class);
+        served.write("api.auroras.live/v1/?type=locations", LOCATIONS.replace(",\"message\":\"ok\"", ""));
+        RecyclerView popular = list(Robolectric.buildActivity(AuroraLocationsActivity.class).setup().get(), 0);
+        ServedData.await(() -> Realm.getDefaultInstance().where(AuroraLocation.class).findAll().size() == 3);
+        assertEquals(3, popular.getAdapter().getItemCount());
+        assertEquals("0%", row(popular, 0, R.id.probability));
+    }
+
+    @Test
     public void theBestTabListsTheStrongestCellsFarApart() throws Exception {
         // Two strong cells 1.4 degrees apart count once; the third lies far from both.
         served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt",

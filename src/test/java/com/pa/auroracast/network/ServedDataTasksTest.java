@@ -54,8 +54,29 @@ public class ServedDataTasksTest {
     }
 
     @Test
+    public void downloadTextTaskFetchesAUrlWithAnEscapedCharacter() throws Exception {
+        served.write("services.swpc.noaa.gov/text/3-day%20forecast.txt", "Kp 5\n");
+        AtomicReference<String> got = new AtomicReference<>();
+        new DownloadTextTask(new DownloadTextTask.Listener() {
+            public void onDownloaded(String data) { got.set(data); }
+            public void onDownloadError() { got.set("error"); }
+        }).execute("http://services.swpc.noaa.gov/text/3-day%20forecast.txt");
+        ServedData.await(() -> got.get() != null);
+        assertEquals("Kp 5\n", got.get());
+    }
+
+    @Test
     public void bestLocationsComeFromTheServedGridOverHttps() throws Exception {
         served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt", nowcastGrid(400, 10, 90, 100, 500, 60));
+        List<AuroraLocation> found = bestLocations();
+        assertEquals(2, found.size());
+        assertEquals(90, (int) found.get(0).getProbability());
+        // Rows that start with their first value, with no blank before it, read the same.
+        served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt", nowcastGrid(400, 10, 90, 100, 500, 60).replace("\n   ", "\n"));
+        assertEquals(found.get(0).getLat(), bestLocations().get(0).getLat(), 0);
+    }
+
+    private static List<AuroraLocation> bestLocations() throws InterruptedException {
         AtomicReference<List<AuroraLocation>> got = new AtomicReference<>();
         AtomicReference<Boolean> failed = new AtomicReference<>(false);
         new GetBestAuroraLocations(new GetBestAuroraLocations.Listener() {
@@ -63,12 +84,13 @@ public class ServedDataTasksTest {
             public void onError() { failed.set(true); }
         }).execute();
         ServedData.await(() -> got.get() != null || failed.get());
-        assertEquals(2, got.get().size());
-        assertEquals(90, (int) got.get().get(0).getProbability());
+        return got.get();
     }
 
     @Test
-    public void aMissingFileRunsTheErrorPath() throws Exception {
+    public void aMissingFileRunsTheErrorPathAlsoAfterAnotherUrlAnswered() throws Exception {
+        served.write("services.swpc.noaa.gov/text/aurora-nowcast-map.txt", "0 0\n");
+        assertEquals("0 0\n", new com.pa.auroracast.helper.HTTPDataHandler().GetHTTPData("http://services.swpc.noaa.gov/text/aurora-nowcast-map.txt"));
         assertEquals("error", loadWingKp());
     }
 }

@@ -107,13 +107,32 @@ public class AlertsTest {
         assertNotNull(alarm);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(KpNotificationsService.class.getName(), fired.getComponent().getClassName());
-        Robolectric.buildIntentService(KpNotificationsService.class, fired).create().handleIntent();
+        handleOnAWorkerThread(Robolectric.buildIntentService(KpNotificationsService.class, fired).create(), fired);
+    }
+
+    /** Runs the intent on a worker thread, as IntentService does, until onHandleIntent returns. */
+    private static void handleOnAWorkerThread(org.robolectric.android.controller.IntentServiceController<?> service, Intent intent) throws Exception {
+        Thread worker = new Thread(() -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(service.get(), "onHandleIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
+        worker.start();
+        ServedData.await(() -> !worker.isAlive());
+    }
+
+    @Test
+    public void anEmptyKpFieldKeepsTheStoredThresholdAndSavesTheRest() {
+        ownPro();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((CheckBox) settings.findViewById(R.id.check_kp_visibility)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.edit_kp_value)).setText("");
+        settings.findViewById(R.id.button_save).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(new com.pa.auroracast.util.AppPrefs(context).isKpVisibilitySelected());
+        assertEquals(8f, new com.pa.auroracast.util.AppPrefs(context).getKpValue(), 0f);
     }
 
     @Test
     public void aKpAboveTheThresholdPostsTheKpNotification() throws Exception {
         saveKpAlertAndFire("4");
-        ServedData.await(() -> !notifications().isEmpty());
         assertEquals("KP Value", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Current KP value - 5.33", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
@@ -144,8 +163,8 @@ public class AlertsTest {
                 + "\"expires_at\":\"x\",\"active\":true,\"request_date\":\"x\"";
         served.write("v2.api.auroras.live/alerts", "[{" + fields + ",\"date\":\"" + utc.format(new Date(System.currentTimeMillis() + 3600000)) + "\"},"
                 + "{" + fields + ",\"date\":\"2020-01-01T00:00:00\"}]");
-        Robolectric.buildIntentService(SWPCNotificationsService.class, new Intent(context, SWPCNotificationsService.class)).create().handleIntent();
-        ServedData.await(() -> !notifications().isEmpty());
+        Intent intent = new Intent(context, SWPCNotificationsService.class);
+        handleOnAWorkerThread(Robolectric.buildIntentService(SWPCNotificationsService.class, intent).create(), intent);
         android.database.Cursor stored = new DatabaseHelper(context).getSwpcAlerts();
         assertEquals(1, stored.getCount());
         stored.close();
@@ -157,12 +176,23 @@ public class AlertsTest {
     public void globalAuroraAlertsPostTheStormLevelOfANewWingKpLine() throws Exception {
         ownPro();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("global_aurora_alerts", true).apply();
-        served.write("services.swpc.noaa.gov/text/wing-kp.txt", "# Wing Kp\n2026 12 15 2100 6.33\n");
+        served.write("services.swpc.noaa.gov/text/wing-kp.txt", "# Wing Kp\n\n2026 12 15 2100 6.33\n");
         Robolectric.buildActivity(MapsActivity.class, new Intent(context, MapsActivity.class).putExtra("loadParticularMap", 2)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181));
         ServedData.await(() -> !notifications().isEmpty());
         assertEquals(context.getString(R.string.global_alert_moderate_strom),
                 notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theWingKpServiceAlertsEachNewLineFromKp4OnItsOwn() throws Exception {
+        served.write("services.swpc.noaa.gov/text/wing-kp.txt", "# Wing Kp\n\n2026 12 15 2100 3.00\n2026 12 15 2115 5.33\n2026 12 15 2130 6.33\n");
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        ServedData.await(() -> notifications().size() == 2);
+        java.util.Set<String> texts = new java.util.HashSet<>();
+        for (Notification notification : notifications()) texts.add(notification.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(texts.contains("Geomagnetic activity is in a minor storm. Aurora has a slight chance of being visible."));
+        assertTrue(texts.contains("Geomagnetic activity is a moderate storm. Aurora has a small chance of being visible."));
     }
 
     @Test

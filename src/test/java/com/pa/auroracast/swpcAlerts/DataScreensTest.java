@@ -59,6 +59,15 @@ public class DataScreensTest {
         ServedData.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("B1", row(list, 0, R.id.product_id));
         assertEquals("Message B1", row(list, 0, R.id.message));
+
+        // With nothing answering, the pull ends, says so and keeps the list.
+        dataserver.DataServer.stop();
+        Thread.sleep(1100);
+        refresh.setRefreshing(true);
+        activity.refreshItems();
+        ServedData.await(() -> !refresh.isRefreshing());
+        assertEquals(activity.getString(R.string.download_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     public static byte[] png() {

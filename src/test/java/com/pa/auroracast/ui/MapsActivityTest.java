@@ -139,6 +139,16 @@ public class MapsActivityTest {
         awaitTwilightText(64.84, -147.72, -5 * 60, 205, RuntimeEnvironment.getApplication().getString(R.string.twilight_ends) + " 03:24");
     }
 
+    @Test
+    public void theTwilightCountdownEndsWithItsScreen() throws Exception {
+        ActivityController<MapsActivity> screen = Robolectric.buildActivity(MapsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class).putExtra("loadParticularMap", 2)).setup();
+        map(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(java.time.Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     /** Serves a place's twilight times, minutes from now, opens the map there and awaits the text. */
     private void awaitTwilightText(double lat, double lng, int beginMinutes, int endMinutes, String expected) throws Exception {
         java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'", Locale.US);
@@ -215,6 +225,28 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void aSecondMapScreenLeavesTheFirstOnesModeAlone() throws Exception {
+        GoogleMap lightPollution = map(open(2));
+        map(open(1));
+        // Only the aurora map holds its zoom at 4 or less.
+        lightPollution.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(8f));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(8f, lightPollution.getCameraPosition().zoom, 0);
+    }
+
+    @Test
+    public void aLocationPermissionGrantedOnTheMapStartsItsLocationUpdates() throws Exception {
+        MapsActivity activity = open(2);
+        map(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.getSupportFragmentManager().findFragmentById(R.id.maps_container).onRequestPermissionsResult(200,
+                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        // The light pollution map asks for the twilight times at each new place; none are served.
+        moveDeviceTo(69.65, 18.96);
+        ServedData.await(() -> activity.getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theHighestPointGetsAMarkerTitledWithItsAddress() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class).putExtra("loadParticularMap", 4)
                 .putExtra("lat", "64.84").putExtra("long", "-147.72").putExtra("value", "88");
@@ -274,14 +306,35 @@ public class MapsActivityTest {
         GoogleMap map = map(activity);
         ServedData.await(() -> { map.longClick(new LatLng(67.85, 20.22)); return map.getMarkers().size() == 1; });
 
+        // A search that finds nothing leaves the picked place as it was.
+        search(activity, "Nowhere", "{\"results\":[],\"status\":\"ZERO_RESULTS\"}");
+        assertEquals(1, map.getMarkers().size());
+        assertSaved(activity, "Kiruna", 67.85, "Kiruna");
+
+        // A found place is saved under the name it was searched by.
+        search(activity, "Abisko", "{\"results\":[{\"geometry\":{\"location\":{\"lat\":68.35,\"lng\":18.83}}}],\"status\":\"OK\"}");
+        assertSaved(activity, "", 68.35, "Abisko");
+    }
+
+    private void search(PickLocationActivity activity, String place, String answer) throws Exception {
+        served.write("maps.google.com/maps/api/geocode/json?address=" + place + "&ka&sensor=false&key=YOUR_MAPS_API_KEY", answer);
+        activity.getLocationFormGoogle(place);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        ServedData.await(() -> !progress.isShowing());
+    }
+
+    /** Takes the done action with the typed name and checks the place stored under the picked id. */
+    private static void assertSaved(PickLocationActivity activity, String typed, double latitude, String name) {
         shadowOf(activity).clickMenuItem(R.id.action_done);
-        android.app.AlertDialog name = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(typed);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         int id = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.NAL_pref_location_id_key), -1);
         android.database.Cursor row = new DbHelper(activity).getLocation(id);
         assertTrue(row.moveToFirst());
-        assertEquals(67.85, row.getDouble(row.getColumnIndex("latitude")), 1e-9);
+        assertEquals(latitude, row.getDouble(row.getColumnIndex("latitude")), 1e-9);
+        assertEquals(name, row.getString(row.getColumnIndex("location_name")));
         row.close();
     }
 }

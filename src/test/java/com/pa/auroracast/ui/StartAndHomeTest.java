@@ -182,6 +182,24 @@ public class StartAndHomeTest {
     }
 
     @Test
+    public void aRestartInTheSameLanguageKeepsTheScreenAndAnErrorAfterLeavingTabFourIsDropped() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity first = home.get();
+        home.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(first == home.get());
+
+        // Nothing answers: tab four's request fails only after the user has left the screen.
+        dataserver.DataServer.stop();
+        ((android.support.design.widget.TabLayout) first.findViewById(R.id.tabs)).getTabAt(3).select();
+        home.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
     public void aChartThatFailsToLoadShowsItsErrorText() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView error = home.findViewById(R.id.kp3DayPngError);
