@@ -42,10 +42,10 @@ public class PurchaseOptionsAdapter extends ArrayAdapter<PurchaseItem> {
                 row = inflater.inflate(layoutResourceId, null);
             }
 
-            TextView nameTextView = (TextView) row.findViewById(R.id.list_feature_name);
-            TextView priceTextView = (TextView) row.findViewById(R.id.list_feature_price);
-            TextView descriptionTextView = (TextView) row.findViewById(R.id.list_feature_description);
-            Button buy = (Button) row.findViewById(R.id.list_feature_buy_button);
+            TextView nameTextView = row.findViewById(R.id.list_feature_name);
+            TextView priceTextView = row.findViewById(R.id.list_feature_price);
+            TextView descriptionTextView = row.findViewById(R.id.list_feature_description);
+            Button buy = row.findViewById(R.id.list_feature_buy_button);
 
             String[] names = getContext().getResources().getStringArray(
                     R.array.purchase_item_names);

@@ -164,9 +164,8 @@ public class Data {
     }
 
     public String getAuroraVisibilityChance2() {
-        // This compares against the same text as NAVALUE, so the default is shown without a
-        // percent sign.
-        if (this.auroraVisibilityChance.equals("N/A")) {
+        // The default is shown without a percent sign.
+        if (this.auroraVisibilityChance.equals(NAVALUE)) {
             return this.auroraVisibilityChance;
         }
         return this.auroraVisibilityChance + " %";
@@ -336,8 +335,8 @@ public class Data {
     // turns the time part of an ISO timestamp into a 12-hour "h:mm AM/PM" string
     private String formatTimeStamp(String timestamp) {
         // The literal text "null" is treated like a missing value.
-        if (timestamp.equals("null") || timestamp.equals("N/A")) {
-            return "N/A";
+        if (timestamp.equals("null") || timestamp.equals(NAVALUE)) {
+            return NAVALUE;
         }
 
         Log.e("IAMMTP", "formatTimeStamp:" + timestamp);
@@ -368,7 +367,7 @@ public class Data {
                 // malformed timestamps are returned unchanged
             }
         } else {
-            timestamp = "N/A";
+            timestamp = NAVALUE;
         }
         return timestamp;
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.zetterstrom.com.forecast.models.DataPoint;
 import android.zetterstrom.com.forecast.models.Forecast;
 
+import com.pa.auroracast.BuildConfig;
 import com.pa.auroracast.R;
 import com.pa.auroracast.baseclass.BaseFragment;
 import com.pa.auroracast.helper.Utilities;
@@ -24,6 +25,7 @@ import com.pa.auroracast.model.MainObjectTwo;
 import com.pa.auroracast.network.LoadMainData;
 import com.pa.auroracast.ui.MapsActivity;
 import com.pa.auroracast.util.AppPrefs;
+import com.pa.auroracast.util.Constants;
 import com.pa.auroracast.util.Utils;
 import com.pa.auroracast.util.APIHandler;
 
@@ -141,41 +143,40 @@ public class HomeFragmentOneT extends BaseFragment implements LoadMainData.Liste
     }
     private void setUI(View view){
         instagramShareText = view.findViewById(R.id.instagramShareText);
-        // The left-hand literal is fixed, so only the first comparison holds and the share text
-        // always ends up visible.
-        if ("auroraCast".equals("auroraCast")) {
+        // The auroraCast flavor shows the share text; the two other flavors hide it.
+        if (BuildConfig.FLAVOR.equals("auroraCast")) {
             instagramShareText.setVisibility(View.VISIBLE);
         }
-        if ("auroraCast".equals("nightlights")) {
+        if (BuildConfig.FLAVOR.equals("nightlights")) {
             instagramShareText.setVisibility(View.GONE);
         }
-        if ("auroraCast".equals("northernLights")) {
+        if (BuildConfig.FLAVOR.equals("northernLights")) {
             instagramShareText.setVisibility(View.GONE);
         }
-        textViewValueKPIndex = (TextView) view.findViewById(R.id.text_value_kp_index);
+        textViewValueKPIndex = view.findViewById(R.id.text_value_kp_index);
         kpMeter= view.findViewById(R.id.kp_meter);
-        textViewValueKPProbability = (TextView) view.findViewById(R.id.text_value_kp_probability);
-        textViewValueKPOneHour = (TextView) view.findViewById(R.id.text_value_kp_one_hour_estimate);
-        textViewValueKPFourHour = (TextView) view.findViewById(R.id.text_value_kp_four_estimate);
-        textViewValueMagneticDensity = (TextView) view.findViewById(R.id.text_value_magnetic_field_density);
-        textViewValueMagneticBz = (TextView) view.findViewById(R.id.text_value_magnetic_field_bz);
-        textViewValueMagneticSpeed = (TextView) view.findViewById(R.id.text_value_magnetic_field_speed);
-        textViewValueHighestValue = (TextView) view.findViewById(R.id.text_value_highest_value);
+        textViewValueKPProbability = view.findViewById(R.id.text_value_kp_probability);
+        textViewValueKPOneHour = view.findViewById(R.id.text_value_kp_one_hour_estimate);
+        textViewValueKPFourHour = view.findViewById(R.id.text_value_kp_four_estimate);
+        textViewValueMagneticDensity = view.findViewById(R.id.text_value_magnetic_field_density);
+        textViewValueMagneticBz = view.findViewById(R.id.text_value_magnetic_field_bz);
+        textViewValueMagneticSpeed = view.findViewById(R.id.text_value_magnetic_field_speed);
+        textViewValueHighestValue = view.findViewById(R.id.text_value_highest_value);
         // The parent row is the click target for opening the map. The cast requires the layout to
         // place this text directly inside a LinearLayout.
         llHighestValueParent=(LinearLayout) textViewValueHighestValue.getParent();
         textViewHighestVis=view.findViewById(R.id.highestVisText);
-        textViewCloudCover = (TextView) view.findViewById(R.id.text_value_cloud_cover);
-        textViewTemparature = (TextView) view.findViewById(R.id.text_value_temparature);
-        textViewRain = (TextView) view.findViewById(R.id.text_value_rain);
-        textViewHumidiy = (TextView) view.findViewById(R.id.text_value_humidity);
-        textViewFog = (TextView) view.findViewById(R.id.text_value_fog);
-        textViewWind = (TextView) view.findViewById(R.id.text_value_wind_speed);
-        textViewSunrise = (TextView) view.findViewById(R.id.text_value_sunrise);
-        textViewSunset = (TextView) view.findViewById(R.id.text_value_sunset);
-        textViewMoonRise = (TextView) view.findViewById(R.id.text_value_moon_rise);
-        textViewMoonSet = (TextView) view.findViewById(R.id.text_value_moon_set);
-        textViewMoonPhase = (TextView) view.findViewById(R.id.text_value_moon_phase);
+        textViewCloudCover = view.findViewById(R.id.text_value_cloud_cover);
+        textViewTemparature = view.findViewById(R.id.text_value_temparature);
+        textViewRain = view.findViewById(R.id.text_value_rain);
+        textViewHumidiy = view.findViewById(R.id.text_value_humidity);
+        textViewFog = view.findViewById(R.id.text_value_fog);
+        textViewWind = view.findViewById(R.id.text_value_wind_speed);
+        textViewSunrise = view.findViewById(R.id.text_value_sunrise);
+        textViewSunset = view.findViewById(R.id.text_value_sunset);
+        textViewMoonRise = view.findViewById(R.id.text_value_moon_rise);
+        textViewMoonSet = view.findViewById(R.id.text_value_moon_set);
+        textViewMoonPhase = view.findViewById(R.id.text_value_moon_phase);
         nestedScrollView=view.findViewById(R.id.nestedScrollView);
         errorMessage = view.findViewById(R.id.errorMessage);
         //icons
@@ -227,7 +228,7 @@ public class HomeFragmentOneT extends BaseFragment implements LoadMainData.Liste
                 // With no activity the unit label cannot be resolved, so the raw number is shown
                 // without a unit.
                 if(getActivity()!=null){
-                    wind=String.valueOf(Utilities.getWindSpeedValue(getActivity(),Double.valueOf(Double.parseDouble(apiData.getWind()))))+" "+Utilities.getWindSpeedMeasure(getActivity());
+                    wind=String.valueOf(Utilities.getWindSpeedValue(getActivity(),Double.parseDouble(apiData.getWind())))+" "+Utilities.getWindSpeedMeasure(getActivity());
                 }
                 else
                 {
@@ -252,7 +253,7 @@ public class HomeFragmentOneT extends BaseFragment implements LoadMainData.Liste
                             intent.putExtra("lat",apiData.getHighestVisibilityLat());
                             intent.putExtra("long",apiData.getHighestVisibilityLong());
                             intent.putExtra("value",apiData.getHighestVisibilityValue());
-                            intent.putExtra("loadParticularMap",4);
+                            intent.putExtra(Constants.KEY_MAP_LOAD_VALUE,4);
                             HomeFragmentOneT.this.startActivity(intent);
                         }
                     }

@@ -54,16 +54,16 @@ public class HomeFragmentTwoT extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        kpMinutePng = (ImageView) view.findViewById(R.id.kpMinutePng);
-        kp3DayPng = (ImageView) view.findViewById(R.id.kp3DayPng);
-        kp7DayPng = (ImageView) view.findViewById(R.id.kp7DayPng);
-        kp27DayPng = (ImageView) view.findViewById(R.id.kp27DayPng);
-        kp27DayFree = (RelativeLayout) view.findViewById(R.id.kp27DayFree);
-        kp27Day = (RelativeLayout) view.findViewById(R.id.kp27Day);
-        kpMinutePngError = (TextView) view.findViewById(R.id.kpMinutePngError);
-        kp3DayPngError = (TextView) view.findViewById(R.id.kp3DayPngError);
-        kp7DayPngError = (TextView) view.findViewById(R.id.kp7DayPngError);
-        kp27DayPngError = (TextView) view.findViewById(R.id.kp27DayPngError);
+        kpMinutePng = view.findViewById(R.id.kpMinutePng);
+        kp3DayPng = view.findViewById(R.id.kp3DayPng);
+        kp7DayPng = view.findViewById(R.id.kp7DayPng);
+        kp27DayPng = view.findViewById(R.id.kp27DayPng);
+        kp27DayFree = view.findViewById(R.id.kp27DayFree);
+        kp27Day = view.findViewById(R.id.kp27Day);
+        kpMinutePngError = view.findViewById(R.id.kpMinutePngError);
+        kp3DayPngError = view.findViewById(R.id.kp3DayPngError);
+        kp7DayPngError = view.findViewById(R.id.kp7DayPngError);
+        kp27DayPngError = view.findViewById(R.id.kp27DayPngError);
         // kp27DayPng is not wired here; loadImages gives it a listener only in the purchased
         // branch, so its click case is reached only for pro users.
         kp3DayPng.setOnClickListener(this);

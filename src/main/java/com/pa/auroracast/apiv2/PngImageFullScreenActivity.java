@@ -34,9 +34,9 @@ public class PngImageFullScreenActivity extends AppCompatActivity {
             appPrefs.setLoadFromCacheTabTwo(true);
         else
             appPrefs.setLoadFromCacheTabFour(true);
-        ImageView fullPngImage = (ImageView) findViewById(R.id.fullPngImage),
-                cancel = (ImageView) findViewById(R.id.cancel);
-        TextView textViewError = (TextView) findViewById(R.id.fullPngImageError);
+        ImageView fullPngImage = findViewById(R.id.fullPngImage),
+                cancel = findViewById(R.id.cancel);
+        TextView textViewError = findViewById(R.id.fullPngImageError);
         Utils.loadImage(PngImageFullScreenActivity.this, url, appPrefs.getImageTimeStamp(), fullPngImage, 0, 0, textViewError);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.pa.auroracast.R;
 import com.pa.auroracast.constants.ConstantValues;
 import com.pa.auroracast.data.DatabaseHelper;
+import com.pa.auroracast.data.SwpcAlertTable;
 import com.pa.auroracast.util.APIHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -46,10 +47,10 @@ public class TestUrlActivity extends AppCompatActivity {
         Cursor c = new DatabaseHelper(TestUrlActivity.this).getSwpcAlerts();
         if (c != null) {
             if (c.moveToFirst()) {
-                // getColumnIndex returns -1 if "swpc_message" is absent, and getString(-1) then
-                // throws.
-                String message = c.getString(c.getColumnIndex("swpc_message"));
-                TextView messageTextView = (TextView) findViewById(R.id.message);
+                // getColumnIndex returns -1 if the message column is absent, and getString(-1)
+                // then throws.
+                String message = c.getString(c.getColumnIndex(SwpcAlertTable.COLUMN_MESSAGE));
+                TextView messageTextView = findViewById(R.id.message);
                 messageTextView.setText(message);
                 // Linkify.ALL links web URLs, email addresses, phone numbers and map addresses.
                 Linkify.addLinks(messageTextView,Linkify.ALL);
@@ -112,7 +113,7 @@ public class TestUrlActivity extends AppCompatActivity {
         };
         // 5000 ms initial timeout, one retry and backoff multiplier 2. Volley grows the timeout by
         // timeout × multiplier, so the retry waits 5000 + 10000 = 15000 ms.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 2));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 2));
         APIHandler.getInstance(context).addToRequestQueue(jsonArrayRequest);
     }
 }

@@ -42,8 +42,8 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
         super.onRestart();
         // TextUtils.equals treats two nulls as equal and does not throw.
         if (!TextUtils.equals(language, LocaleHelper.getLanguage(this))) {
-            FragmentManager activity = getBaseFragmentManager();
-            FragmentTransaction transaction = activity.beginTransaction();
+            FragmentManager fragmentManager = getBaseFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (getFragment() != null) {
                 transaction.remove(getFragment());
             }

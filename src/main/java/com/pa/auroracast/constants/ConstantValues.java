@@ -91,8 +91,8 @@ public class ConstantValues {
      * and 25.5 give {"nowcast:local":{"lat":"65.0","long":"25.5"}}, while tiny values use exponent
      * form such as 1.0E-4.
      */
-    public static String getProbability(double v, double v1) {
-        return "{\"nowcast:local\":{\"lat\":\""+v+"\",\"long\":\""+v1+"\"}}";
+    public static String getProbability(double latitude, double longitude) {
+        return "{\"nowcast:local\":{\"lat\":\""+latitude+"\",\"long\":\""+longitude+"\"}}";
     }
 
     /**

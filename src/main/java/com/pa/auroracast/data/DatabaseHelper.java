@@ -12,6 +12,7 @@ import android.zetterstrom.com.forecast.models.Forecast;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.pa.auroracast.GlobalValues;
 import com.pa.auroracast.helper.Utilities;
 import com.pa.auroracast.model.Swpc;
 import com.pa.auroracast.util.TimezoneMapper;
@@ -93,7 +94,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -204,8 +205,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     new LatLng(Double.valueOf(latitude), Double.valueOf(longitude))
             );
 
-            // 4828 matches 3 miles in metres (3 × 1609.34 ≈ 4828), the radius named above.
-            if (distance < 4828.0){
+            // Three miles in metres, the radius named above.
+            if (distance < GlobalValues.LocationThresholdInMetres){
                 return cursor;
             }
         }
@@ -222,7 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Only rows saved in the last 30 minutes (60000 × 30 = 1,800,000 ms) qualify, newest
         // first.
-        long halfHourAgo = Calendar.getInstance().getTimeInMillis() - (60000 * 30);
+        long halfHourAgo = Calendar.getInstance().getTimeInMillis() - (60000 * GlobalValues.ForecastDurationInMinutes);
 
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM forecasts" +
@@ -239,7 +240,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     new LatLng(Double.valueOf(latitude), Double.valueOf(longitude))
             );
 
-            if (distance < 4828.0){
+            if (distance < GlobalValues.LocationThresholdInMetres){
                 return cursor;
             }
         }
@@ -267,7 +268,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             new LatLng(Double.valueOf(latitude), Double.valueOf(longitude))
             );
 
-            if (distance < 4828.0){
+            if (distance < GlobalValues.LocationThresholdInMetres){
                 return cursor;
             }
         }
@@ -359,8 +360,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             // insertOrThrow raises SQLException on failure. No transaction wraps the loop, so rows
             // inserted before the failure stay.
-            long swpc = db.insertOrThrow(SwpcAlertTable.TABLE_NAME, null, values);
-            Log.e("JsonObjectRequest", "count:" + swpc);
+            long rowId = db.insertOrThrow(SwpcAlertTable.TABLE_NAME, null, values);
+            Log.e("JsonObjectRequest", "count:" + rowId);
         }
     }
 

@@ -87,7 +87,7 @@ public class AuroraWidgetProvider extends BaseWidgetProvider {
             spannableString1.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString1.length(), 0);
             // Gives, for example, "Probability: 40% KP: 5"; the percent sign is added here, not by
             // Data.
-            String mergedText11 = "Probability: " + probability + "% KP: " + kp;
+            String mergedText1 = "Probability: " + probability + "% KP: " + kp;
 
             SpannableString spannableString2 = new SpannableString("Magnetic Field Information");
             spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString2.length(), 0);
@@ -95,7 +95,7 @@ public class AuroraWidgetProvider extends BaseWidgetProvider {
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(spannableString1)
-                   .append("\n").append(mergedText11)
+                   .append("\n").append(mergedText1)
                    .append("\n").append("\n")
                    .append(spannableString2)
                    .append("\n").append(mergedText2);

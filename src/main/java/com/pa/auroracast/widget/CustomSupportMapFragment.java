@@ -24,7 +24,7 @@ public class CustomSupportMapFragment extends SupportMapFragment implements OnMa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View lMapViewCreatedListener = super.onCreateView(inflater, container, savedInstanceState);
+        View lMapView = super.onCreateView(inflater, container, savedInstanceState);
         // The listener fires right after the view exists, before onMapReady, so itsMap may still
         // be null then. It must be set before onCreateView to be called at all.
         if (itsMapViewCreatedListener != null) {
@@ -33,7 +33,7 @@ public class CustomSupportMapFragment extends SupportMapFragment implements OnMa
 
         // The map is requested again each time the view is recreated.
         getMapAsync(this);
-        return lMapViewCreatedListener;
+        return lMapView;
     }
 
     public void setOnMapCreatedListener(MapViewCreatedListener pListener) {

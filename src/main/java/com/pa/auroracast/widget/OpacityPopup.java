@@ -34,7 +34,7 @@ public class OpacityPopup extends PopupWindow {
         // Inflated without a parent, so root layout params from the XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.popup_opacity, null, false);
 
-        mBarOpacity = (SeekBar) view.findViewById(R.id.seek_opacity);
+        mBarOpacity = view.findViewById(R.id.seek_opacity);
         // The initial value is limited to the SeekBar's range from the layout.
         mBarOpacity.setProgress(mOpacity);
         mBarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
