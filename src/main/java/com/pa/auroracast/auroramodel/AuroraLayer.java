@@ -72,15 +72,15 @@ public class AuroraLayer {
         for (int i = 0; i < 1024; i++) {
             for (int j = 0; j < 512; j++) {
                 Pair<Double, Double> latLng = LatLonfromIJ(i, j);
-                AuroraPoint item1 = new AuroraPoint();
-                item1.lat = latLng.first;
-                item1.lon = latLng.second;
-                item1.x = i;
-                item1.y = j;
+                AuroraPoint point = new AuroraPoint();
+                point.lat = latLng.first;
+                point.lon = latLng.second;
+                point.x = i;
+                point.y = j;
                 // Scale the 0-100 probability to a 0-256 range
-                item1.v = (int) (aurora_prob[i][j][0] * 256.0 / 100);
-                item1.initial_v = aurora_prob[i][j][0];
-                Intensities.add(item1);
+                point.v = (int) (aurora_prob[i][j][0] * 256.0 / 100);
+                point.initial_v = aurora_prob[i][j][0];
+                Intensities.add(point);
             }
         }
         return Intensities;

@@ -87,15 +87,11 @@ public class AlertDialogFragment extends DialogFragment {
         TextView warning = customView.findViewById(R.id.alert_dialog_notice);
 
         OtherEvents.Properties properties = events.getImage(getContext());
-        String mTitle = properties.title;
-        String mDescription = properties.description;
-        String mWarning = properties.notice;
-        int imageId = properties.image;
 
         // set message title and description
-        title.setText(mTitle);
-        description.setText(mDescription);
-        warning.setText(mWarning);
+        title.setText(properties.title);
+        description.setText(properties.description);
+        warning.setText(properties.notice);
 
         // hide the buttons unless the event asks for them
         if(!events.showButtonContainer) {
@@ -106,7 +102,7 @@ public class AlertDialogFragment extends DialogFragment {
         ImageView imageView = customView.findViewById(R.id.alert_image_view);
         // The image is set as a background, so it stretches to the view's bounds instead of
         // following the ImageView's scale type.
-        imageView.setBackgroundResource(imageId);
+        imageView.setBackgroundResource(properties.image);
 
         builder.setView(customView);
 

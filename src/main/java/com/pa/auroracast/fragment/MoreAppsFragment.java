@@ -32,7 +32,7 @@ public class MoreAppsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_more_apps, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.more_apps_list);
+        ListView listView = rootView.findViewById(R.id.more_apps_list);
         // Each block appends one entry to all four lists, emptied first for a recreated view. Add,
         // remove or reorder entries only as whole blocks, or rows will mix titles, texts, links
         // and icons.
@@ -128,7 +128,7 @@ public class MoreAppsFragment extends BaseFragment {
 
         @Override
         public String getItem(int position) {
-            return String.valueOf(titles.get(position));
+            return titles.get(position);
         }
 
         @Override

@@ -180,7 +180,7 @@ public class PopularAuroraLocationsFragment extends AuroraLocationsBaseFragment 
                         Log.e("onErrorResponse", "NetworkResponse" + ":" + "HTTP_Status_Code" + ":" + networkResponse.headers);
                     } else if (error instanceof AuthFailureError) {
                         Log.e("onErrorResponse", "AuthFailureError");
-                        String NetworkResponse = getResources().getString(R.string.volley_error_msg_one);
+                        getResources().getString(R.string.volley_error_msg_one);
                     } else if (error instanceof ServerError) {
                         try {
                             //Indicates that the server responded with an error response
@@ -195,14 +195,14 @@ public class PopularAuroraLocationsFragment extends AuroraLocationsBaseFragment 
                             e2.printStackTrace();
                         }
                     } else if (error instanceof NetworkError) {
-                        String NetworkAccessFailed = getResources().getString(R.string.volley_error_msg_three);
+                        getResources().getString(R.string.volley_error_msg_three);
                         Log.e("onErrorResponse", "Network error. Are you currently online? If not, only the data you last received will be shown.");
                     } else if (error instanceof ParseError) {
-                        String ParseError = getResources().getString(R.string.volley_error_msg_four);
+                        getResources().getString(R.string.volley_error_msg_four);
                         Log.e("onErrorResponse", "ParseError");
                     } else if (error instanceof TimeoutError) {
                         Log.e("onErrorResponse", "TimeoutError");
-                        String connectionTimeOut = getResources().getString(R.string.volley_error_msg_five);
+                        getResources().getString(R.string.volley_error_msg_five);
                     }
                 }
             }) {

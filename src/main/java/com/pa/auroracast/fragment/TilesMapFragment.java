@@ -84,6 +84,7 @@ import com.pa.auroracast.scheduler.SmartScheduler;
 import com.pa.auroracast.services.AlertNotification;
 import com.pa.auroracast.ui.MapsActivity;
 import com.pa.auroracast.ui.UpgradeNowActivity;
+import com.pa.auroracast.util.AppConstants;
 import com.pa.auroracast.widget.CustomSupportMapFragment;
 import com.pa.auroracast.widget.OpacityPopup;
 
@@ -174,7 +175,7 @@ public class TilesMapFragment extends BaseFragment
      * minutes).
      */
     private int mInterval = 6000 * 10;
-    private int mOpacity = 65;
+    private int mOpacity = AppConstants.DEFAULT_OPACITY;
     private Boolean showClouds = false;
     private Boolean showAuroraAdvanced = false;
     private Boolean showMarker = false;
@@ -360,14 +361,12 @@ public class TilesMapFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         LOAD_PARTICULAR_MAP = getArguments().getInt("LOAD_PARTICULAR_MAP", 1);
         if (getActivity() != null) {
-            // The highest value bundle is read only in mode 4. The new Bundle is replaced at once
-            // by getArguments().
+            // The highest value bundle is read only in mode 4, from the arguments.
             if (LOAD_PARTICULAR_MAP == 4) {
-                highestValueBundle = new Bundle();
                 highestValueBundle = getArguments();
             }
             mSettings = new SettingsHelper(getActivity().getApplicationContext());
-            mOpacity = mSettings.getOpacity(65);
+            mOpacity = mSettings.getOpacity(AppConstants.DEFAULT_OPACITY);
         }
         mSaveHelper = new SaveLocationHelper(getActivity(), "LightPollution");
         checkMapVersion();
@@ -861,7 +860,7 @@ public class TilesMapFragment extends BaseFragment
         //Set Map settings == terrain
         updateMapType(mSettings.getMapType(GoogleMap.MAP_TYPE_TERRAIN));
         //Create new provider
-        mTileProvider = new TranslucentUrlTileProvider("https://s3.amazonaws.com/lightpollutionmap/lptiles2/{zoom}/{x}/{y}.png", "https://s3.amazonaws.com/lightpollutionmap/lptiles2/free/free.png");
+        mTileProvider = new TranslucentUrlTileProvider(AppConstants.SERVER_URL, AppConstants.SERVER_URL_FREE);
         //add provider to map
         if (mMap != null) {
             //Add new overlay view
@@ -1071,7 +1070,7 @@ public class TilesMapFragment extends BaseFragment
     private void addUpcloudMapLayer() {
         try {
 
-            mTileCloudProvider = new TranslucentUrlTileProvider("https://maps.aerisapi.com/YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/satellite-global/{zoom}/{x}/{y}/current.png", "https://maps.aerisapi.com/YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/satellite-global/free/free.png");
+            mTileCloudProvider = new TranslucentUrlTileProvider(AppConstants.CLOUD_SERVER_URL, AppConstants.CLOUD_SERVER_URL_FREE);
             // If this throws, mTileCloudOverlay keeps its previous value and the error is printed.
             mTileCloudOverlay = mMap.addTileOverlay(new TileOverlayOptions().tileProvider(mTileCloudProvider));
         } catch (Exception e) {
@@ -1134,13 +1133,13 @@ public class TilesMapFragment extends BaseFragment
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 if (LOAD_PARTICULAR_MAP == 1) {
-                    if (cameraPosition.zoom > 4.0f) {
-                        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(cameraPosition.target, 4.0f);
+                    if (cameraPosition.zoom > AppConstants.MAX_ZOOM) {
+                        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(cameraPosition.target, AppConstants.MAX_ZOOM);
                         mMap.moveCamera(update);
                     }
 
-                    if (cameraPosition.zoom > 4.0f) {
-                        mMap.animateCamera(CameraUpdateFactory.zoomTo(4.0f));
+                    if (cameraPosition.zoom > AppConstants.MAX_ZOOM) {
+                        mMap.animateCamera(CameraUpdateFactory.zoomTo(AppConstants.MAX_ZOOM));
                     } else if (cameraPosition.zoom < 0.0f) {
                         mMap.animateCamera(CameraUpdateFactory.zoomTo(0.0f));
                     }
@@ -1240,7 +1239,7 @@ public class TilesMapFragment extends BaseFragment
 
     private void gotoLocation(LatLng loc) {
         // Zoom 5 is above the aurora limit, so in mode 1 the camera listener brings it back to 4.
-        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(loc, 5.0f);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(loc, AppConstants.DEFAULT_ZOOM);
         mMap.moveCamera(update);
     }
 
@@ -1401,7 +1400,7 @@ public class TilesMapFragment extends BaseFragment
             // shows.
             CircleOptions cOptions = new CircleOptions()
                     .center(new LatLng(location.getLatitude(), location.getLongitude()))
-                    .radius((double) 50 * 1000)
+                    .radius(50 * 1000)
                     .fillColor(0x00FFFFFF)
                     .strokeColor(Color.GREEN)
                     .strokeWidth(6);
@@ -1433,7 +1432,7 @@ public class TilesMapFragment extends BaseFragment
 
             CircleOptions cOptions = new CircleOptions()
                     .center(latLng)
-                    .radius((double) 50 * 1000)
+                    .radius(50 * 1000)
                     .fillColor(0x00FFFFFF)
                     .strokeColor(Color.GREEN)
                     .strokeWidth(12);
@@ -1491,7 +1490,7 @@ public class TilesMapFragment extends BaseFragment
             builder.setTitle(R.string.title_save_location);
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.save_dlg, null, false);
-            final EditText editLabel = (EditText) view.findViewById(R.id.edit_name);
+            final EditText editLabel = view.findViewById(R.id.edit_name);
             if (name != null) {
                 editLabel.setText(name);
             }
@@ -1672,7 +1671,7 @@ private class DraggableCircle {
     private final Marker centerMarker;
     private final Circle circle;
     private double radius;
-    double radiusInMeters = 25000;
+    double radiusInMeters = DEFAULT_RADIUS;
     int strokeColor = Color.GREEN;
     int shadeColor = 0x00FFFFFF;
     int strokeWidth = 10;

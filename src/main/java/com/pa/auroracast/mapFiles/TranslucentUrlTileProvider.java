@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.pa.auroracast.util.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class TranslucentUrlTileProvider implements TileProvider {
         mOpacityPaint = new Paint();
         mServerUrl = serverUrl;
         mServerUrlFree = serverUrlFree;
-        setOpacity(65);
+        setOpacity(AppConstants.DEFAULT_OPACITY);
         mLoader = ImageLoader.getInstance();
     }
 
@@ -53,7 +54,7 @@ public class TranslucentUrlTileProvider implements TileProvider {
             URL url = getTileUrl(x, y, zoom);
             // This is a blocking load. A null bitmap leads to a null tile rather than an
             // exception.
-            Bitmap bitmapImage = mLoader.loadImageSync(url.toString(), new ImageSize(256, 256));
+            Bitmap bitmapImage = mLoader.loadImageSync(url.toString(), new ImageSize(AppConstants.DEFAULT_TILE_SIZE, AppConstants.DEFAULT_TILE_SIZE));
 
             Tile tile = null;
             if (bitmapImage != null) {
@@ -68,7 +69,7 @@ public class TranslucentUrlTileProvider implements TileProvider {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                tile = new Tile(256, 256, byteArray);
+                tile = new Tile(AppConstants.DEFAULT_TILE_SIZE, AppConstants.DEFAULT_TILE_SIZE, byteArray);
             }
             // The result is null when the image failed to load, and also when any Exception is
             // caught below.
@@ -103,7 +104,7 @@ public class TranslucentUrlTileProvider implements TileProvider {
     private Bitmap adjustOpacity(Bitmap bitmap) {
         // The fixed ARGB_8888 size keeps the alpha channel. A larger source is cropped to the
         // top-left 256x256.
-        Bitmap mutableBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        Bitmap mutableBitmap = Bitmap.createBitmap(AppConstants.DEFAULT_TILE_SIZE, AppConstants.DEFAULT_TILE_SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
         canvas.drawBitmap(bitmap, 0, 0, mOpacityPaint);
         return mutableBitmap;

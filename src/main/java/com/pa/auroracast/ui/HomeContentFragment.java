@@ -137,11 +137,11 @@ public class HomeContentFragment extends BaseFragment {
         // Both promo texts open the same upgrade screen.
         adText1.setOnClickListener(view1 -> {
             Intent intentUpgradeNow = new Intent(getActivity(), UpgradeNowActivity.class);
-            getActivity().startActivity((intentUpgradeNow));
+            getActivity().startActivity(intentUpgradeNow);
         });
         adText2.setOnClickListener(view1 -> {
             Intent intentUpgradeNow = new Intent(getActivity(), UpgradeNowActivity.class);
-            getActivity().startActivity((intentUpgradeNow));
+            getActivity().startActivity(intentUpgradeNow);
         });
 
         setUI(view);

@@ -16,6 +16,7 @@ import com.pa.auroracast.R;
 import com.pa.auroracast.auroramodel.Features;
 import com.pa.auroracast.baseclass.BaseFragment;
 import com.pa.auroracast.helper.PurchaseHelper;
+import com.pa.auroracast.util.Constants;
 
 /**
  * A grid of cards that open map and data screens. Some cards are gated on a pro purchase, and the
@@ -78,7 +79,7 @@ public class HomeFragmentFour extends BaseFragment {
                     Intent intent = new Intent(getActivity(),MapsActivity.class);
                     // loadParticularMap picks the view: 1 here, 2 for light pollution, 3 for cloud
                     // cover.
-                    intent.putExtra("loadParticularMap",1);
+                    intent.putExtra(Constants.KEY_MAP_LOAD_VALUE,1);
                     startActivity(intent);
                 } else {
                     //Load an Interstitial if the user has not subscribed to premium version.
@@ -86,7 +87,7 @@ public class HomeFragmentFour extends BaseFragment {
                         @Override
                         public void onAdClosed() {
                             Intent intent = new Intent(getActivity(),MapsActivity.class);
-                            intent.putExtra("loadParticularMap",1);
+                            intent.putExtra(Constants.KEY_MAP_LOAD_VALUE,1);
                             startActivity(intent);
                         }
                     });
@@ -94,7 +95,7 @@ public class HomeFragmentFour extends BaseFragment {
                         mInterstitialAd.show();
                     } else {
                         Intent intent = new Intent(getActivity(),MapsActivity.class);
-                        intent.putExtra("loadParticularMap",1);
+                        intent.putExtra(Constants.KEY_MAP_LOAD_VALUE,1);
                         startActivity(intent);
                     }
                 }
@@ -105,7 +106,7 @@ public class HomeFragmentFour extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(),AuroraLocationsActivity.class);
-                intent.putExtra("loadParticularMap",1);
+                intent.putExtra(Constants.KEY_MAP_LOAD_VALUE,1);
                 startActivity(intent);
             }
         });
@@ -115,7 +116,7 @@ public class HomeFragmentFour extends BaseFragment {
             public void onClick(View view) {
                 if((SplashScreenActivity.mPurchaseHelper.isPurchased(Features.UpgradePro))|| (SplashScreenActivity.mPurchaseHelper.isPurchased(Features.UpgradeProDiscounted)) || (SplashScreenActivity.mPurchaseHelper.isPurchased(Features.UpgradeProDiscount))) {
                     Intent intent = new Intent(getActivity(),MapsActivity.class);
-                    intent.putExtra("loadParticularMap",2);
+                    intent.putExtra(Constants.KEY_MAP_LOAD_VALUE,2);
                     startActivity(intent);
                 } else {
                     showAppPurchaseDialog();
@@ -128,7 +129,7 @@ public class HomeFragmentFour extends BaseFragment {
             public void onClick(View view) {
                 if((SplashScreenActivity.mPurchaseHelper.isPurchased(Features.UpgradePro))|| (SplashScreenActivity.mPurchaseHelper.isPurchased(Features.UpgradeProDiscounted)) || (SplashScreenActivity.mPurchaseHelper.isPurchased(Features.UpgradeProDiscount))) {
                     Intent intent = new Intent(getActivity(),MapsActivity.class);
-                    intent.putExtra("loadParticularMap",3);
+                    intent.putExtra(Constants.KEY_MAP_LOAD_VALUE,3);
                     startActivity(intent);
                 } else {
                     showAppPurchaseDialog();

@@ -43,6 +43,7 @@ import com.pa.auroracast.helper.DbHelper;
 import com.pa.auroracast.helper.Utilities;
 import com.pa.auroracast.util.APIHandler;
 import com.pa.auroracast.util.AppPrefs;
+import com.pa.auroracast.util.Constants;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -98,13 +99,13 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
     }
 
     /**
-     * Request code 0 matches the request in onMapReady. On grant, setup restarts with the stored
+     * The request code matches the request in onMapReady. On grant, setup restarts with the stored
      * map from the point where onMapReady returned early.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (requestCode == 0) {
+        if (requestCode == Constants.LocationPermissionRequestCode) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission was granted, yay!
@@ -134,7 +135,7 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.LocationPermissionRequestCode);
             return;
         }
 
@@ -376,7 +377,6 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
             LatLng addressLatLng = new LatLng(address.getLatitude(), address.getLongitude());
             activity.mMap.animateCamera(CameraUpdateFactory.newLatLng(addressLatLng));
             activity.searchMarker = activity.mMap.addMarker(new MarkerOptions().position(addressLatLng).title("").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
-            dialog.dismiss();
             dialog.dismiss();
             // The two hints are staggered by 2 s and 6 s so the second one appears after the
             // first.

@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void setUI() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(
             getResources().getString(R.string.action_settings));
         setSupportActionBar(toolbar);
@@ -122,15 +122,15 @@ public class SettingsActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        editTextKpValue = (EditText) findViewById(R.id.edit_kp_value);
-        buttonSave = (Button) findViewById(R.id.button_save);
-        spinnerNotificationInterval = (Spinner) findViewById(
+        editTextKpValue = findViewById(R.id.edit_kp_value);
+        buttonSave = findViewById(R.id.button_save);
+        spinnerNotificationInterval = findViewById(
             R.id.spinner_interval);
-        spinnerVisibilityChance = (Spinner) findViewById(
+        spinnerVisibilityChance = findViewById(
             R.id.spinner_visibility_chance);
-        chkKpValue = (CheckBox) findViewById(R.id.check_kp_value);
-        chkKpVisibility = (CheckBox) findViewById(R.id.check_kp_visibility);
-        chkSWPCAlert = (CheckBox) findViewById(R.id.check_SWPC_alert);
+        chkKpValue = findViewById(R.id.check_kp_value);
+        chkKpVisibility = findViewById(R.id.check_kp_visibility);
+        chkSWPCAlert = findViewById(R.id.check_SWPC_alert);
 
         if (appPrefs.isKpValueSelected()) {
             chkKpValue.setChecked(true);

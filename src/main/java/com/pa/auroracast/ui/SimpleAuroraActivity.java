@@ -59,8 +59,8 @@ public class SimpleAuroraActivity extends BaseActivity {
         mPurchases1 = PurchaseHelper.createInstance();
         setUI();
 
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdLayout = (LinearLayout) findViewById(R.id.adLayout);
+        mAdView = findViewById(R.id.adView);
+        mAdLayout = findViewById(R.id.adLayout);
 
         AdRequest adRequest = new AdRequest.Builder()
             .build();
@@ -68,8 +68,8 @@ public class SimpleAuroraActivity extends BaseActivity {
         // The ad request is sent before the purchase check, so pro users also load an ad that is
         // then hidden.
         mAdView.loadAd(adRequest);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdLayout = (LinearLayout) findViewById(R.id.adLayout);
+        mAdView = findViewById(R.id.adView);
+        mAdLayout = findViewById(R.id.adLayout);
 
         // Any one of the four purchased features hides the ad view and its layout.
         if (SplashScreenActivity.mPurchaseHelper.isPurchased(
@@ -85,8 +85,8 @@ public class SimpleAuroraActivity extends BaseActivity {
         }
 
         // Both ad texts open the upgrade screen.
-        adText1 = (TextView)findViewById(R.id.adText1);
-        adText2 = (TextView)findViewById(R.id.adText2);
+        adText1 = findViewById(R.id.adText1);
+        adText2 = findViewById(R.id.adText2);
         adText1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(SimpleAuroraActivity.this,UpgradeNowActivity.class);
@@ -118,13 +118,13 @@ public class SimpleAuroraActivity extends BaseActivity {
     }
 
     private void setUI() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mImageView_North = (ImageView) findViewById(R.id.image_northern);
-        mImageView_South = (ImageView) findViewById(R.id.image_southern);
+        mImageView_North = findViewById(R.id.image_northern);
+        mImageView_South = findViewById(R.id.image_southern);
 
         // Picasso loads the images asynchronously, so each view fills in once its download
         // finishes.
