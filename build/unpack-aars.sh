@@ -2,7 +2,7 @@
 # Run by Maven in the initialize phase: unpacks the AARs that maven-dependency-plugin copied into
 # target/aars, puts their classes into target/classes, links the app's and the AARs' resources
 # with aapt into R (target/generated-sources/r) and target/resources.ap_, and makes the data
-# server's self-signed key store (stubs/DataServer.java) when it is missing.
+# server's self-signed key store (stubs/dataserver/DataServer.java) when it is missing.
 set -eu
 target=target
 aars=$target/aars

@@ -43,8 +43,8 @@ public class AddressesAdapter extends ArrayAdapter<Address> {
         private TextView title;
         private TextView location;
         public ViewHolder(View view){
-            title = (TextView) view.findViewById(R.id.title);
-            location = (TextView) view.findViewById(R.id.location);
+            title = view.findViewById(R.id.title);
+            location = view.findViewById(R.id.location);
             view.setTag(this);
         }
         public void build(int position){

@@ -20,9 +20,9 @@ public class AlarmHelper {
     }
 
 
-    public static void startAlarm(Context context) {
+    public static void startKpAlarm(Context context) {
         // Cancelling first keeps at most one repeating alarm for this service.
-        cancelAlarm(context);
+        cancelKpAlarm(context);
 
         int interval = new AppPrefs(context).getNotificationInterval();
         // The cast keeps the multiplication in long arithmetic.
@@ -34,13 +34,13 @@ public class AlarmHelper {
         Log.e("IMAMTP", "AlarmHelper:startAlarm3:" + triggerAt);
 
         // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
-        getAlarmManager(context).setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, intervalMillis, getPendingIntent(context));
+        getAlarmManager(context).setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, intervalMillis, getKpPendingIntent(context));
     }
 
-    public static void startAlarm2(Context context) {
-        // Same as startAlarm but for the SWPC service; the two alarms are kept apart only by the
+    public static void startSwpcAlarm(Context context) {
+        // Same as startKpAlarm but for the SWPC service; the two alarms are kept apart only by the
         // target service class.
-        cancelAlarm2(context);
+        cancelSwpcAlarm(context);
         int interval = new AppPrefs(context).getNotificationInterval();
         long intervalMillis = ConstantValues.NOTIFICATION_INTERVAL_LONG * (long) interval;
         long triggerAt = System.currentTimeMillis() + intervalMillis;
@@ -48,26 +48,25 @@ public class AlarmHelper {
         Log.e("IMAMTP", "AlarmHelper:startAlarm2:" + intervalMillis);
         Log.e("IMAMTP", "AlarmHelper:startAlarm3:" + triggerAt);
 
-        getAlarmManager(context).setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, intervalMillis, getPendingIntent2(context));
+        getAlarmManager(context).setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, intervalMillis, getSwpcPendingIntent(context));
     }
 
-    public static void cancelAlarm(Context context) {
+    public static void cancelKpAlarm(Context context) {
         Log.e("IMAMTP", "AlarmHelper:cancelAlarm");
-        getAlarmManager(context).cancel(getPendingIntent(context));
+        getAlarmManager(context).cancel(getKpPendingIntent(context));
     }
 
-    public static void cancelAlarm2(Context context) {
+    public static void cancelSwpcAlarm(Context context) {
         Log.e("IMAMTP", "AlarmHelper:cancelAlarm");
-        getAlarmManager(context).cancel(getPendingIntent2(context));
+        getAlarmManager(context).cancel(getSwpcPendingIntent(context));
     }
 
 
     private static AlarmManager getAlarmManager(Context context) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        return alarmManager;
+        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
-    private static PendingIntent getPendingIntent(Context context) {
+    private static PendingIntent getKpPendingIntent(Context context) {
         int requestCode = 0;
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
         Intent intent = new Intent(context, KpNotificationsService.class);
@@ -75,8 +74,8 @@ public class AlarmHelper {
 
     }
 
-    private static PendingIntent getPendingIntent2(Context context) {
-        // Request code 0 matches getPendingIntent; the intents differ only by component.
+    private static PendingIntent getSwpcPendingIntent(Context context) {
+        // Request code 0 matches getKpPendingIntent; the intents differ only by component.
         int requestCode = 0;
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
         Intent intent = new Intent(context, SWPCNotificationsService.class);

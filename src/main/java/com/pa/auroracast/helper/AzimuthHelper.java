@@ -19,22 +19,21 @@ public class AzimuthHelper {
         int day = calendar.get(Calendar.DAY_OF_MONTH); //1 to maxNumberOfDays
         int maxNumberOfDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); //e.g. 31 for July
 
-        // The value is a day count with a fractional day, not seconds, despite the parameter names
-        // below.
-        double seconds = calcTime(calendar);
+        // A day count with a fractional day.
+        double days = calcTime(calendar);
         double longitude = latLng.longitude;
         double latitude = latLng.latitude;
 
-        double meanLongitudeDegrees = meanLongitudeDegrees(seconds);
-        double meanAnomalyRadians = meanAnomalyRadians(seconds);
+        double meanLongitudeDegrees = meanLongitudeDegrees(days);
+        double meanAnomalyRadians = meanAnomalyRadians(days);
         double eclipticLongitudeRadians = eclipticLongitudeRadians(meanLongitudeDegrees, meanAnomalyRadians);
-        double eclipticObliquityRadians = eclipticObliquityRadians(seconds);
+        double eclipticObliquityRadians = eclipticObliquityRadians(days);
 
         double rightAscensionRadians = rightAscensionRadians(eclipticObliquityRadians, eclipticLongitudeRadians);
         double rightDeclinationRadians = rightDeclinationRadians(eclipticObliquityRadians, eclipticLongitudeRadians);
 
         // GMST needs the UTC hour of day in addition to the day count.
-        double greenwichMeanSiderealTimeHours = greenwichMeanSiderealTimeHours(seconds, getHours(calendar));
+        double greenwichMeanSiderealTimeHours = greenwichMeanSiderealTimeHours(days, getHours(calendar));
         double localMeanSiderealTimeRadians = localMeanSiderealTimeRadians(greenwichMeanSiderealTimeHours, longitude);
         double hourAngleRadians = hourAngleRadians(localMeanSiderealTimeRadians, rightAscensionRadians);
 
@@ -120,22 +119,22 @@ public class AzimuthHelper {
         return result;
     }
 
-    private double meanLongitudeDegrees(double seconds) {
-        double result = 280.460 + .9856474 * seconds;
+    private double meanLongitudeDegrees(double days) {
+        double result = 280.460 + .9856474 * days;
         // Java's % keeps the dividend's sign, so for negative day counts these angles stay
         // negative and lie within (-360, 360).
         result = result % 360;
         return result;
     }
 
-    private double greenwichMeanSiderealTimeHours(double seconds, double hours) {
-        double result = 0.06570982187986374 * seconds + 6.6973748207092285 + hours;
+    private double greenwichMeanSiderealTimeHours(double days, double hours) {
+        double result = 0.06570982187986374 * days + 6.6973748207092285 + hours;
         result = result % 24;
         return result;
     }
 
-    private double meanAnomalyRadians(double seconds) {
-        double result = 357.528 + .9856003 * seconds;
+    private double meanAnomalyRadians(double days) {
+        double result = 357.528 + .9856003 * days;
         result = result % 360;
         return radians(result);
     }

@@ -38,7 +38,7 @@ public class HTTPDataHandler {
                 urlConnection.disconnect();
                 urlConnection = (HttpURLConnection) base.openConnection();
             }
-            if (urlConnection.getResponseCode() == 200) { // 200 = HttpURLConnection.HTTP_OK
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 InputStream in = new BufferedInputStream(
                         urlConnection.getInputStream());

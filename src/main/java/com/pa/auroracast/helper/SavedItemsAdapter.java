@@ -55,8 +55,8 @@ public class SavedItemsAdapter extends ArrayAdapter<SaveLocationHelper.SavedLoca
         private TextView location;
 
         public ViewHolder(View convertView) {
-            title = (TextView) convertView.findViewById(R.id.title);
-            location = (TextView) convertView.findViewById(R.id.location);
+            title = convertView.findViewById(R.id.title);
+            location = convertView.findViewById(R.id.location);
             // The tag carries the holder so recycled rows skip findViewById.
             convertView.setTag(this);
         }

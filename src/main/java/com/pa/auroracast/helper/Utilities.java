@@ -18,10 +18,12 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.pa.auroracast.GlobalValues;
 import com.pa.auroracast.R;
 import com.pa.auroracast.auroramodel.EventTypes;
 import com.pa.auroracast.auroramodel.OtherEvents;
 import com.pa.auroracast.util.AppPrefs;
+import com.pa.auroracast.util.Constants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -241,7 +243,7 @@ public class Utilities {
                         // Peak" suffix. Every other day in the range keeps the plain name from the
                         // first field.
                         if(peakDate.compareTo(peak_date) == 0)
-                            otherEvents.Type = parts[0].toString() + " - Peak";
+                            otherEvents.Type = parts[0] + " - Peak";
 
                         otherEvents.EventType = EventTypes.MeteorShower;
 
@@ -357,7 +359,7 @@ public class Utilities {
         double result;
 
         try {
-            if (getWindSpeedMeasure(context).equals("MPH")) {
+            if (getWindSpeedMeasure(context).equals(Constants.UNIT_MPH)) {
                 double mphSpeed = kmTomiles(speed);
                 result = ((int)(mphSpeed * 10))/10.0;
             }else{
@@ -459,16 +461,16 @@ public class Utilities {
         if(value == 0) {
             result = context.getString(R.string.zero);
         }
-        else if (value < 0.03) {
+        else if (value < GlobalValues.VERY_LOW_PRECIP) {
             result = context.getString(R.string.very_low);
         }
-        else if (value < 0.1) {
+        else if (value < GlobalValues.LOW_PRECIP) {
             result = context.getString(R.string.low);
         }
-        else if (value < 0.3) {
+        else if (value < GlobalValues.MEDIUM_PRECIP) {
             result = context.getString(R.string.medium);
         }
-        else if (value < 0.6) {
+        else if (value < GlobalValues.HIGH_PRECIP) {
             result = context.getString(R.string.high);
         }
         else {

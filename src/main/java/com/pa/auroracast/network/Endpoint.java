@@ -18,7 +18,7 @@ public class Endpoint {
     Endpoint() {
         mApi = new RestAdapter.Builder()
                 .setLogLevel(AppConstants.RETROFIT_LOG_LEVEL)
-                .setEndpoint("https://s3.amazonaws.com/lightpollutionmap/lptiles2")
+                .setEndpoint(AppConstants.BASE_URL)
                 .build()
                 .create(Api.class);
     }

@@ -29,7 +29,7 @@ public class LoadAuroraIntensity extends AsyncTask<Double, Void, String> {
     protected String doInBackground(Double... params) {
         try {
             String path = "http://services.swpc.noaa.gov/text/aurora-nowcast-map.txt";
-            String text = new HTTPDataHandler().GetHTTPData(String.format(path));
+            String text = new HTTPDataHandler().GetHTTPData(path);
             return text;
         } catch (Exception ex) {
             ex.printStackTrace();

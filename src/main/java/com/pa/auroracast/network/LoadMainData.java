@@ -83,8 +83,8 @@ public class LoadMainData {
 
             // No matching row leaves latitude and longitude empty, which ends the call below.
             if (cursor.moveToFirst()) {
-                latitude = cursor.getString(cursor.getColumnIndex("latitude"));
-                longitude = cursor.getString(cursor.getColumnIndex("longitude"));
+                latitude = cursor.getString(cursor.getColumnIndex(DbHelper.KEY_LATITUDE));
+                longitude = cursor.getString(cursor.getColumnIndex(DbHelper.KEY_LONGITUDE));
             }
 
             cursor.close();

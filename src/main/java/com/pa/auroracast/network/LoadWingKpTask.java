@@ -9,7 +9,7 @@ import com.pa.auroracast.helper.HTTPDataHandler;
  */
 public class LoadWingKpTask extends AsyncTask<Double, Void, String> {
 
-    private final String TWILIGHT_URL = "http://services.swpc.noaa.gov/text/wing-kp.txt";
+    private final String WING_KP_URL = "http://services.swpc.noaa.gov/text/wing-kp.txt";
 
     private Listener mListener;
 
@@ -19,8 +19,7 @@ public class LoadWingKpTask extends AsyncTask<Double, Void, String> {
 
     protected String doInBackground(Double... params) {
         try {
-            String path = String.format(TWILIGHT_URL);
-            String text = new HTTPDataHandler().GetHTTPData(String.format(path));
+            String text = new HTTPDataHandler().GetHTTPData(WING_KP_URL);
             return text;
         } catch (Exception ex) {
             ex.printStackTrace();

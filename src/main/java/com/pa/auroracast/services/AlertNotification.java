@@ -107,7 +107,7 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
         other_alerts_notify(context, useMeteorStart, notifyMeteor, events, sCurrentDate, this.context.getString(R.string.alerts));
 
         if(notifyAdvance) {
-            Calendar advanceCalendar = (Calendar) Calendar.getInstance().clone();
+            Calendar advanceCalendar = Calendar.getInstance();
             // Adds calendar days with month and year rollover. For example, an advanceDays of 3
             // checks the events keyed three days ahead.
             advanceCalendar.add(Calendar.DATE, advanceDays);
@@ -121,25 +121,25 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
         // Only events keyed by exactly this formatted string are considered.
         if (events.containsKey(sCurrentDate))
         {
-            for (OtherEvents i : events.get(sCurrentDate)) {
-                OtherEvents.Properties props = i.getImage(context);
+            for (OtherEvents event : events.get(sCurrentDate)) {
+                OtherEvents.Properties props = event.getImage(context);
                 String phrase = props.notice;
                 String message = props.title + " " + this.context.getString(R.string.alert);
                 int notification_id = Utilities.GetRandomNumber();
-                if (i.EventType == EventTypes.MeteorShower) {
+                if (event.EventType == EventTypes.MeteorShower) {
                     // && binds tighter than ||, so this reads as (start date is the current date
                     // and useMeteorStart) or (peak date is not the current date). Both dates go
                     // through the same pattern as the map keys.
-                    if(DATE_TIME_FORMAT.format(i.MeterorStartDate).equals(sCurrentDate) && useMeteorStart || !DATE_TIME_FORMAT.format(i.Date).equals(sCurrentDate)) {
-                        raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, i, sCurrentDate);
+                    if(DATE_TIME_FORMAT.format(event.MeterorStartDate).equals(sCurrentDate) && useMeteorStart || !DATE_TIME_FORMAT.format(event.Date).equals(sCurrentDate)) {
+                        raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, event, sCurrentDate);
                     }
                     else {
                         if(notifyMeteor) {
-                            raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, i, sCurrentDate);
+                            raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, event, sCurrentDate);
                         }
                     }
                 } else {
-                    raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, i, sCurrentDate);
+                    raise_notification_user(props.image_colored, message, sAlert, phrase, notification_id, MapsActivity.class, event, sCurrentDate);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class AlertNotification  implements LoadWingKpTask.Listener, DownloadText
                 intent.putExtra("event", event);
             }
             if(date!=null){
-                intent.putExtra("date", date.toString());
+                intent.putExtra("date", date);
             }
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification from here shares
             // one PendingIntent per target. The extras of the latest call overwrite those of

@@ -71,7 +71,7 @@ public class KpNotificationsService extends IntentService {
         Log.d(TAG, "Destroyed!");
         AppPrefs appPrefs = new AppPrefs(this);
         if (!appPrefs.isKpValueSelected() && !appPrefs.isKpVisibilitySelected()) {
-            AlarmHelper.cancelAlarm(this);
+            AlarmHelper.cancelKpAlarm(this);
         } else Log.d(TAG, "Continue_Alarms");
     }
 
@@ -94,14 +94,14 @@ public class KpNotificationsService extends IntentService {
 
         // The saved location id selects coordinates from the database. An unknown id leaves
         // them empty and no request is sent.
-        int location = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+        int locationId = PreferenceManager.getDefaultSharedPreferences(context).getInt(
                 getString(R.string.NAL_pref_location_id_key), -1);
 
         DbHelper db = new DbHelper(context);
-        Cursor cursor = db.getLocation(location);
+        Cursor cursor = db.getLocation(locationId);
         if (cursor.moveToFirst()) {
-            latitude = cursor.getString(cursor.getColumnIndex("latitude"));
-            longitude = cursor.getString(cursor.getColumnIndex("longitude"));
+            latitude = cursor.getString(cursor.getColumnIndex(DbHelper.KEY_LATITUDE));
+            longitude = cursor.getString(cursor.getColumnIndex(DbHelper.KEY_LONGITUDE));
         }
         // Cursor and database are closed before any network work starts.
         cursor.close();

@@ -83,7 +83,7 @@ public class SWPCNotificationsService extends IntentService {
     private void getDetails(Context context) {
         Log.d("IAMMTP", "getDetails");
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(JsonArrayRequest.Method.GET,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET,
                 ConstantValues.swpcAlertUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -152,9 +152,9 @@ public class SWPCNotificationsService extends IntentService {
         int socketTimeout = 5000;
         // One retry with backoff multiplier 2.0. The first attempt waits 5000 ms and the retry
         // waits 5000 + 5000 × 2 = 15000 ms, so the error listener runs after about 20 s at most.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 2.0f);
-        jsonObjReq.setRetryPolicy(policy);
-        APIHandler.getInstance(context).addToRequestQueue(jsonObjReq);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 2.0f);
+        jsonArrayRequest.setRetryPolicy(policy);
+        APIHandler.getInstance(context).addToRequestQueue(jsonArrayRequest);
     }
 
     private void setValues(boolean isSuccess, String value) {
@@ -201,7 +201,7 @@ public class SWPCNotificationsService extends IntentService {
         if (isAlertNotificationRequired) {
             Log.d(TAG, "Continue_Alarms");
         } else {
-            AlarmHelper.cancelAlarm2(this);
+            AlarmHelper.cancelSwpcAlarm(this);
         }
     }
 

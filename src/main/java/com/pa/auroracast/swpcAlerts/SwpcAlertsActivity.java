@@ -86,18 +86,18 @@ public class SwpcAlertsActivity extends BaseActivity {
         // adapter, so it is cleared and refilled, never replaced.
         mRecentProductList = new ArrayList<>(5);
         mPurchases=PurchaseHelper.createInstance();
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdLayout = (LinearLayout) findViewById(R.id.adLayout);
+        mAdView = findViewById(R.id.adView);
+        mAdLayout = findViewById(R.id.adLayout);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         mAdView.loadAd(adRequest);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdLayout = (LinearLayout) findViewById(R.id.adLayout);
+        mAdView = findViewById(R.id.adView);
+        mAdLayout = findViewById(R.id.adLayout);
 
-        adText1 = (TextView) findViewById(R.id.adText1);//upgrade now
-        adText2 = (TextView) findViewById(R.id.adText2);//upgrade now
+        adText1 = findViewById(R.id.adText1);//upgrade now
+        adText2 = findViewById(R.id.adText2);//upgrade now
 
 
         adText1.setOnClickListener(view->{
@@ -301,13 +301,13 @@ public class SwpcAlertsActivity extends BaseActivity {
     public class ToSort implements Comparator<ProductItem> {
 
         @Override
-        public int compare(ProductItem ArrayElement, ProductItem OtherArrayElement) {
+        public int compare(ProductItem item, ProductItem otherItem) {
             // A new formatter is created per call, so no formatter instance is shared between
             // comparisons.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             try {
-                Date dateMatch = sdf.parse(ArrayElement.issue_datetime);
-                Date dateOther = sdf.parse(OtherArrayElement.issue_datetime);
+                Date dateMatch = sdf.parse(item.issue_datetime);
+                Date dateOther = sdf.parse(otherItem.issue_datetime);
                 return dateOther.compareTo(dateMatch);
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -225,17 +225,17 @@ public class SettingsActivity extends BaseActivity {
                 // The first alarm runs while either Kp option is checked. It is cancelled only
                 // when both are unchecked.
                 if (!chkKpVisibility.isChecked() && !chkKpValue.isChecked()) {
-                    AlarmHelper.cancelAlarm(this);
+                    AlarmHelper.cancelKpAlarm(this);
                 } else {
-                    AlarmHelper.startAlarm(this);
+                    AlarmHelper.startKpAlarm(this);
                 }
 
                 // The second alarm depends only on the SWPC checkbox, independent of the Kp
                 // options.
                 if (chkSWPCAlert.isChecked()) {
-                    AlarmHelper.startAlarm2(this);
+                    AlarmHelper.startSwpcAlarm(this);
                 } else {
-                    AlarmHelper.cancelAlarm2(this);
+                    AlarmHelper.cancelSwpcAlarm(this);
                 }
                 finish();
             }

@@ -213,7 +213,7 @@ public class APIHandler {
         };
         Log.d(TAG, "URL: " + url);
         Log.d(TAG, "Request: " + jsonRequest);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(request_type, url, jsonRequest, listener, error_listener) {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(request_type, url, jsonRequest, listener, error_listener) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -226,10 +226,10 @@ public class APIHandler {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        getRequestQueue().add(jsonObjectRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 }

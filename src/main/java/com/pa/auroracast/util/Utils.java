@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.pa.auroracast.GlobalValues;
 import com.pa.auroracast.R;
 import com.pa.auroracast.model.ForecastChild;
 import com.pa.auroracast.model.ForecastParent;
@@ -49,12 +50,11 @@ public class Utils {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String dateInString = dateTime;
             // If parsing fails, date stays null and the format calls below throw, which the outer
-            // catch turns into "SERVER_DOWN".
+            // catch turns into SERVER_ERROR.
             Date date = null;
             try {
-                date = simpleDateFormat.parse(dateInString);
+                date = simpleDateFormat.parse(dateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public class Utils {
                 return sdf.format(date);
             }
         } catch (Exception e) {
-            return "SERVER_DOWN";
+            return GlobalValues.SERVER_ERROR;
         }
         return null;
     }
@@ -84,12 +84,11 @@ public class Utils {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String dateInString = dateTime;
             // A parse failure leaves date null; sdf.format then throws, and the caller gets
-            // "SERVER_DOWN" instead of a time.
+            // SERVER_ERROR instead of a time.
             Date date = null;
             try {
-                date = simpleDateFormat.parse(dateInString);
+                date = simpleDateFormat.parse(dateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -98,7 +97,7 @@ public class Utils {
             Log.d("TIMETIME", sdf.format(date) + "_" + dateTime);
             return sdf.format(date);
         } catch (Exception e) {
-            return "SERVER_DOWN";
+            return GlobalValues.SERVER_ERROR;
         }
     }
 
@@ -146,14 +145,14 @@ public class Utils {
                 forecastChild.setDate(jsonObject.getString("date"));
 
                 //setting wind
-                JSONObject windJson = new JSONObject(jsonObject.getString("wind").toString());
+                JSONObject windJson = new JSONObject(jsonObject.getString("wind"));
                 Wind wind = new Wind();
                 wind.setSpeed(windJson.getDouble("speed"));
                 wind.setDirection(windJson.getString("direction"));
                 forecastChild.setWind(wind);
 
                 //setting location
-                JSONObject locationJson = new JSONObject(jsonObject.getString("location").toString());
+                JSONObject locationJson = new JSONObject(jsonObject.getString("location"));
                 Location location = new Location();
                 location.setLat(locationJson.getString("lat"));
                 location.setLong(locationJson.getString("long"));
@@ -208,9 +207,9 @@ public class Utils {
         // Celsius. A null fromTo throws NullPointerException. Output uses the default locale, so
         // the decimal separator may be a comma.
         switch (fromTo) {
-            case "C":
+            case Constants.UNIT_C:
                 return String.format("%.02f", temp);
-            case "F":
+            case Constants.UNIT_F:
                 return String.format("%.02f", temp * (9.0 / 5) + 32);
         }
         return String.format("%.02f", temp);
@@ -221,9 +220,9 @@ public class Utils {
         // Input is km/h. "MPH" divides by 1.609344, e.g. 100 gives "62.14"; any other unit returns
         // the input unchanged.
         switch (fromTo) {
-            case "KPH":
+            case Constants.UNIT_KPH:
                 return String.format("%.02f", speed);
-            case "MPH":
+            case Constants.UNIT_MPH:
                 return String.format("%.02f", speed / 1.609344);
         }
         return String.format("%.02f", speed);
