@@ -103,15 +103,6 @@ public class AuroraLocationsBaseFragment extends Fragment implements OnMapReadyC
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // onDestroyView has already destroyed the map view, and its unbind set mapView to null.
-        if (mapView != null) {
-            mapView.onDestroy();
-        }
-    }
-
-    @Override
     public void onLowMemory() {
         super.onLowMemory();
         mapView.onLowMemory();

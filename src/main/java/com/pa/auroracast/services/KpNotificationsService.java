@@ -82,6 +82,8 @@ public class KpNotificationsService extends IntentService {
             getDetails(this);
         } catch (Exception e) {
             e.printStackTrace();
+            // No request went out, so onHandleIntent has nothing to wait for.
+            requestEnded.countDown();
         }
     }
 
@@ -188,6 +190,9 @@ public class KpNotificationsService extends IntentService {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 2.0f);
             jsonObjectRequest.setRetryPolicy(policy);
             APIHandler.getInstance(context).addToRequestQueue(jsonObjectRequest);
+        } else {
+            // No place is picked, so no request goes out and onHandleIntent does not wait.
+            requestEnded.countDown();
         }
     }
 

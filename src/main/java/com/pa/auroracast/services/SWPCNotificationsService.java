@@ -73,6 +73,8 @@ public class SWPCNotificationsService extends IntentService {
             getDetails(this);
         } catch (Exception e) {
             e.printStackTrace();
+            // No request went out, so onHandleIntent has nothing to wait for.
+            requestEnded.countDown();
         }
     }
 

@@ -468,11 +468,12 @@ public class PickLocationActivity extends BaseActivity implements OnMapReadyCall
                     null,
                     object -> {
                         System.out.println("pick location pick location " + object);
-                        System.out.println("pick location pick location latlng " + getLatLng(object));
-                        showAddressSelection(getLatLng(object));
+                        LatLng found = getLatLng(object);
+                        System.out.println("pick location pick location latlng " + found);
+                        showAddressSelection(found);
                         // A found place becomes the selection, named as it was searched.
-                        if (getLatLng(object) != null) {
-                            selectedLocation = getLatLng(object);
+                        if (found != null) {
+                            selectedLocation = found;
                             selectedLocationName = placesName;
                         }
                         progressDialog.cancel();
